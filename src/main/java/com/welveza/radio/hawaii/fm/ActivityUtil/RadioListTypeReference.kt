@@ -1,0 +1,10 @@
+package com.welveza.radio.hawaii.fm.ActivityUtil
+
+import com.welveza.radio.hawaii.fm.ObjectUtil.RadioCategoryPojo
+import unnamed.TypeReference
+
+/**
+ * Subclassing keeps the List<RadioCategoryPojo> type argument available at runtime for Gson's
+ * fromJson.
+ */
+class RadioListTypeReference : TypeReference<List<RadioCategoryPojo>>()

@@ -1,0 +1,262 @@
+package com.welveza.radio.hawaii.fm.Utility
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.Intent
+import android.content.res.Resources
+import android.graphics.Color
+import android.net.Uri
+import android.os.Build
+import android.util.Log
+import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
+import android.widget.Toast
+import com.welveza.radio.hawaii.fm.ConstantUtil.Constant
+import com.welveza.radio.hawaii.fm.PlayerUtil.RadioConnection
+import com.welveza.radio.hawaii.fm.R
+import unnamed.AdRequest
+import unnamed.ContextCompat
+import unnamed.FontProvider
+import unnamed.FullScreenContentCallback
+import unnamed.InterstitialAd
+import unnamed.InterstitialAdLoadCallback
+import unnamed.LoadAdError
+import unnamed.LoadingDialog
+
+object Utility {
+
+    /**
+     * This holds one connection for the whole process. Pass null to setRadioManager to drop it.
+     */
+    @SuppressLint("StaticFieldLeak")
+    private var radioManager: RadioConnection? = null
+
+    // Logs the string in chunks of 2000 characters.
+    fun extraData(tag: String?, longString: String?) {
+        var i = 0
+        // Runs length/2000 + 1 times, so 4500 chars log as 0-2000, 2000-4000 and 4000-4500. A
+        // length that is an exact multiple of 2000 ends with one empty chunk, and a null string
+        // throws.
+        while (i <= longString!!.length / 2000) {
+            val max: Int = 2000 * (i + 1)
+            if (max >= longString.length) {
+                val substring = longString.substring(2000 * i)
+                Log.e(tag, substring)
+            } else {
+                val substring2 = longString.substring(2000 * i, max)
+                Log.e(tag, substring2)
+            }
+            i++
+        }
+    }
+
+    fun getColourFromRes(context: Context?, i: Int): Int? {
+        return ContextCompat.getColor(context!!, i)
+    }
+
+    fun hideKeyboard(context: Context?, editText: EditText?) {
+        // A null context makes this cast throw instead of skipping.
+        val inputMethodManager =
+            context?.getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager
+        inputMethodManager.hideSoftInputFromWindow(editText?.windowToken, 0)
+    }
+
+    fun isAndroid12(): Boolean {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+    }
+
+    // Blank strings and the literal "null" (after trimming) count as empty.
+    fun isEmptyString(str: String?): Boolean {
+        if (str == null) {
+            return true
+        }
+        var i = 0
+        var z = false
+        var length = str.length - 1
+        while (i <= length) {
+            // Characters with code 32 or below count as blank. z turns true at the first non-blank
+            // from the left, and from then on trimming moves in from the right end instead.
+            val z2 = str[if (z) length else i].code <= 32
+            if (!z) {
+                if (!z2) {
+                    z = true
+                } else {
+                    i++
+                }
+            } else if (!z2) {
+                break
+            } else {
+                length--
+            }
+        }
+        // For an all-blank string, i passes length, so the trimmed range is empty and the result
+        // is true.
+        return str.subSequence(i, length + 1).toString() == "null" || str.subSequence(
+            i,
+            length + 1
+        ).toString().isEmpty()
+    }
+
+    fun isLocked(i: Int): Boolean {
+        // True for every nonzero multiple of 25, e.g. 25, 50 or -25. Zero is excluded.
+        return i % 25 == 0 && i != 0
+    }
+
+    fun loadInterstitialAd(activity: Activity?) {
+        var interstitialAd: InterstitialAd? = null
+        val loadingDialog2 =
+            LoadingDialog.Builder(activity).textSize(100).themeColor(-1).text(
+                getStringFromRes(activity, R.string.load_ad)
+            ).typeface(
+                FontProvider.getFont(activity)
+            ).fadeColor(Color.DKGRAY).build()
+        // The dialog is shown before the ad flag is checked, and only the load callbacks below
+        // dismiss it.
+        loadingDialog2.setCanceledOnTouchOutside(false)
+        loadingDialog2.show()
+        if (!Constant.AdConfig.isShowNativeAd) {
+            return
+        }
+        val fullScreenContentCallback = object : FullScreenContentCallback() {
+        }
+        // A null activity throws on this cast before any load starts.
+        InterstitialAd.load(
+            activity as Activity,
+            activity.resources.getString(R.string.admob_inters_id),
+            RequestAdmob(),
+            object : InterstitialAdLoadCallback() {
+                override fun onAdFailedToLoad(loadAdError: LoadAdError) {
+                    Logger("Interstitial Ads", "Error")
+                    if (loadingDialog2 != null && loadingDialog2.isShowing) {
+                        loadingDialog2.dismiss()
+                    }
+                }
+
+                override fun onAdLoaded(interstitialAd2: InterstitialAd) {
+                    if (loadingDialog2 != null && loadingDialog2.isShowing) {
+                        loadingDialog2.dismiss()
+                    }
+                    interstitialAd = interstitialAd2
+                    // The ad is shown as soon as it loads, with no separate show step.
+                    interstitialAd2.show(activity)
+                    interstitialAd?.setFullScreenContentCallback(fullScreenContentCallback)
+                }
+            })
+    }
+
+    fun rateApp(context: Context?) {
+        val parse = Uri.parse("market://details?id=" + context?.packageName)
+        val intent = Intent("android.intent.action.VIEW", parse)
+        intent.addFlags(1208483840)
+        // If no handler takes the market: link, the web store page opens instead.
+        try {
+            context?.startActivity(intent)
+        } catch (unused: ActivityNotFoundException) {
+            context?.startActivity(
+                Intent(
+                    "android.intent.action.VIEW",
+                    Uri.parse("http://play.google.com/store/apps/details?id=" + context?.packageName)
+                )
+            )
+        }
+    }
+
+    fun shareApp(context: Context?) {
+        val packageName = context?.packageName
+        val intent = Intent()
+        intent.setAction("android.intent.action.SEND")
+        intent.addFlags(268435456)
+        intent.putExtra(
+            "android.intent.extra.TEXT",
+            "Check out " + getStringFromRes(
+                context,
+                R.string.app_name
+            ) + " app at: http://play.google.com/store/apps/details?id=" + packageName
+        )
+        intent.setType("text/plain")
+        context?.startActivity(intent)
+    }
+
+    fun shareApp(
+        context: Context?,
+        text: String?
+    ) {
+        val intent = Intent()
+        intent.setAction("android.intent.action.SEND")
+        intent.addFlags(268435456)
+        intent.putExtra("android.intent.extra.TEXT", text)
+        intent.setType("text/plain")
+        context?.startActivity(intent)
+    }
+
+    fun showInterstitialAd(activity: Activity?, loadingDialog2: LoadingDialog?) {
+        var interstitialAd: InterstitialAd? = null
+        // Unlike loadInterstitialAd, this returns before showing the caller's dialog, so disabled
+        // ads leave it hidden.
+        if (!Constant.AdConfig.isShowNativeAd) {
+            return
+        }
+        loadingDialog2?.show()
+        val fullScreenContentCallback = object : FullScreenContentCallback() {
+        }
+        InterstitialAd.load(
+            activity as Activity,
+            activity.resources.getString(R.string.admob_inters_id),
+            RequestAdmob(),
+            object : InterstitialAdLoadCallback() {
+                override fun onAdFailedToLoad(loadAdError: LoadAdError) {
+                    Logger("Interstitial Ads", "Error $loadAdError")
+                    if (loadingDialog2 != null && loadingDialog2.isShowing) {
+                        loadingDialog2.dismiss()
+                    }
+                }
+
+                override fun onAdLoaded(interstitialAd2: InterstitialAd) {
+                    if (loadingDialog2 != null && loadingDialog2.isShowing) {
+                        loadingDialog2.dismiss()
+                    }
+                    interstitialAd = interstitialAd2
+                    interstitialAd2.show(activity)
+                    interstitialAd?.setFullScreenContentCallback(fullScreenContentCallback)
+                }
+            })
+    }
+
+    fun getStringFromRes(context: Context?, i: Int): String? {
+        // Resource id 0 is never valid, so it maps to null like a missing context.
+        if (context == null || i == 0) {
+            return null
+        }
+        return context.resources.getString(i)
+    }
+
+    fun setRadioManager(radioManager1: RadioConnection?) {
+        radioManager = radioManager1
+    }
+
+    fun getRadioManager(): RadioConnection? {
+        return radioManager
+    }
+
+    fun Logger(str: String?, str2: String?) {
+        // A null message throws here.
+        Log.e(str, str2!!)
+    }
+
+    @SuppressLint("VisibleForTests")
+    fun RequestAdmob(): AdRequest {
+        return AdRequest.Builder().build()
+    }
+
+    fun Toaster(context: Context?, str: String?, length: Int) {
+        Toast.makeText(context, str, length).show()
+    }
+
+    fun dpToPx(i: Int): Int {
+        // Uses the system display density rather than a context's, and truncates. At density 2.75,
+        // 10 becomes 27.
+        return (i * Resources.getSystem().displayMetrics.density).toInt()
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed
+
+import android.widget.ImageView
+import com.welveza.radio.hawaii.fm.R
+import com.squareup.picasso.Picasso
+
+object ImageLoader {
+    private val TAG = ImageLoader::class.java.simpleName
+    fun load(view: ImageView?, url: String?) {
+        // A null or empty url skips Picasso and sets the launcher icon directly. A null view then
+        // does nothing.
+        if (url != null && url != "") Picasso.p(view?.getContext())
+            .k(url)
+            .c(R.mipmap.ic_launcher)
+            .e(view) else view?.setImageResource(R.mipmap.ic_launcher)
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed
+
+import java.io.File
+import java.util.concurrent.Callable
+
+class OpenHelperFactory(
+    val databaseName: String?,
+    val databaseFile: File?,
+    val databaseCallable: Callable<*>?,
+    val openHelperDelegate: OpenHelper.Factory
+) :
+    OpenHelper.Factory {
+
+    /**
+     * The delegate's helper is created first and then wrapped. The version is taken from the
+     * configuration's callback.
+     */
+    override fun create(configuration: OpenHelper.Configuration): OpenHelper {
+        return DelegatingOpenHelper(
+            configuration.context,
+            databaseName,
+            databaseFile,
+            databaseCallable,
+            configuration.callback.version,
+            openHelperDelegate.create(configuration)
+        )
+    }
+}

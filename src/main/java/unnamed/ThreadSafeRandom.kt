@@ -1,0 +1,15 @@
+package unnamed
+
+import java.util.Random
+
+internal class ThreadSafeRandom : p() {
+    // One Random instance per thread.
+    private val storage: RandomStorage = RandomStorage()
+
+    public override fun c(): Random = storage.get()
+
+    private class RandomStorage : ThreadLocal<Random>() {
+        // Runs once per thread, on that thread's first get, so threads never share a Random.
+        public override fun initialValue(): Random = Random()
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed
+
+import java.security.cert.Certificate
+import javax.net.ssl.X509TrustManager
+
+/**
+ * Turns the certificate chain received for a host name into the chain to work with.
+ */
+abstract class oi {
+    abstract fun a(chain: List<Certificate>, hostname: String): List<Certificate>
+
+    companion object {
+        /**
+         * Returns the platform's implementation for [trustManager].
+         */
+        fun a(trustManager: X509TrustManager): oi {
+            // Each SecurityPlatform builds its own cleaner for the given trust manager.
+            return SecurityPlatform.Companion.get().buildChainCleaner(trustManager)
+        }
+    }
+}
