@@ -1,5 +1,8 @@
 package unnamed
 
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.LoadAdError
+
 /**
  * Ad listener used while loading native ads; load failures are passed on to the base listener.
  */

@@ -16,9 +16,12 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.welveza.radio.hawaii.fm.ObjectUtil.HitSongData
-import com.welveza.radio.hawaii.fm.ObjectUtil.StationByIdResponse
+import com.welveza.radio.hawaii.fm.ObjectUtil.GetCountriesResponse as StationByIdResponse
 import com.welveza.radio.hawaii.fm.R
+import com.google.android.gms.ads.AdLoader
+import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.nativead.MediaView
+import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.google.gson.Gson
 import com.squareup.picasso.Picasso
@@ -212,7 +215,7 @@ class HitSongAdapter(
                         val param = HashMap<String, String>()
                         param["station_id"] = currentSong!!.stationId
                         param["callback"] = "json"
-                        param["partner_token"] = AppConfig.settings.getPartnerToken()
+                        param["partner_token"] = AppConfig.partnerToken
                         // The song this request belongs to; currentSong changes as other rows bind.
                         val song = currentSong
                         var call: Call<ResponseBody>? = null
@@ -235,7 +238,7 @@ class HitSongAdapter(
                                         if (data.length > 0) {
                                             val gson = Gson()
                                             var `val` = gson.fromJson(data, StationByIdResponse::class.java)
-                                            if (`val`.isSuccess) {
+                                            if (`val`.success == true) {
                                                 // Uses the first station of the first result.
                                                 // Writing the URL into the song lets later binds of
                                                 // it load the image directly instead of querying
@@ -244,7 +247,7 @@ class HitSongAdapter(
 
                                                 Picasso.with(activity)
                                                         .load(song.imgUrl)
-                                                        .c(R.drawable.hit)
+                                                        .placeholder(R.drawable.hit)
                                                         .into(holder.coverImage)
                                             }
                                         }
@@ -295,7 +298,7 @@ class HitSongAdapter(
         override fun onClick(v: View) {
             // The AdapterView argument is null because a RecyclerView is not an AdapterView.
             if (itemClickListener != null) itemClickListener!!.onItemClick(null, v,
-                    t(), itemId)
+                    adapterPosition, itemId)
         }
 
         init {

@@ -9,9 +9,9 @@ object ImageLoader {
     fun load(view: ImageView?, url: String?) {
         // A null or empty url skips Picasso and sets the launcher icon directly. A null view then
         // does nothing.
-        if (url != null && url != "") Picasso.p(view?.getContext())
-            .k(url)
-            .c(R.mipmap.ic_launcher)
-            .e(view) else view?.setImageResource(R.mipmap.ic_launcher)
+        if (url != null && url != "") Picasso.with(view?.getContext())
+            .load(url)
+            .placeholder(R.mipmap.ic_launcher)
+            .into(view) else view?.setImageResource(R.mipmap.ic_launcher)
     }
 }

@@ -4,6 +4,8 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
+import kotlinx.coroutines.android.HandlerDispatcher as df0
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 /**
  * Dispatcher backed by an async handler on the main looper, or `null` if it
@@ -13,7 +15,7 @@ import android.view.Choreographer
 val mainDispatcher: df0? = try {
     // Any failure here, reflection included, leaves mainDispatcher null rather than failing class
     // loading, so callers must handle null.
-    cf0(createHandler(Looper.getMainLooper(), true))
+    createHandler(Looper.getMainLooper(), true).asCoroutineDispatcher()
 } catch (e: Throwable) {
     null
 }

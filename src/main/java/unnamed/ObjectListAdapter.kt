@@ -104,7 +104,7 @@ internal abstract class ObjectListAdapter @JvmOverloads constructor(var context:
                 holder.parentAdapter = object : ObjectListAdapter(this.context, list) {
                     override fun onItemAction(isBarAction: Boolean, position: Int) {
                         val homePosition = holder.labelView?.tag as Int
-                        this@ObjectListAdapter.listener?.onItemSelected(homePosition, position)
+                        this@ObjectListAdapter.listener?.onItemClicked(homePosition, position)
                     }
                 }
                 holder.recyclerView?.adapter = holder.parentAdapter

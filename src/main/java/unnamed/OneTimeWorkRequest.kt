@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_ABSTRACT_MEMBER_FROM_SUPER", "INVISIBLE_ABSTRACT_MEMBER_FROM_SUPER_ERROR")
+
 package unnamed
 
 import android.os.Build
@@ -16,7 +18,7 @@ class OneTimeWorkRequest(builder: Builder) : km2(
 
         init {
             // One time work requests merge their inputs with OverwritingInputMerger.
-            h().d = OverwritingInputMerger::class.java.name
+            h().inputMergerClassName = OverwritingInputMerger::class.java.name
         }
 
         /**
@@ -33,7 +35,7 @@ class OneTimeWorkRequest(builder: Builder) : km2(
             // Only checked on API 23 (M) and above. If the check fails, building throws instead of
             // returning a request, so invalid combinations fail when the request is built.
             if (d() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (h().j.h()) {
+                if (h().constraints.requiresDeviceIdle()) {
                     throw IllegalArgumentException("Cannot set backoff criteria on an idle mode job")
                 }
             }

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.sqlite.db.SupportSQLiteOpenHelper as OpenHelper
 import java.io.File
 import java.util.concurrent.Callable
 

@@ -26,7 +26,7 @@ internal class RadioListAdapter(val activity: Activity, var items : List<RadioOb
     override fun onBindViewHolder(holder: RadioViewHolder, position: Int) {
         val bitmap = items?.get(position)
 
-        ImageLoader.Companion.load(holder.imageView, bitmap?.image)
+        ImageLoader.load(holder.imageView, bitmap?.image)
         // Both listeners get the item and its bind-time position. The item is null if the list
         // entry is null.
         holder.mainLayout?.setOnClickListener {

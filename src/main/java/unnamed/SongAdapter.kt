@@ -15,7 +15,12 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.welveza.radio.hawaii.fm.ObjectUtil.TopSongsResponse
 import com.welveza.radio.hawaii.fm.R
+import androidx.core.content.res.ResourcesCompat
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdLoader
+import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.nativead.MediaView
+import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
 
 /**
@@ -70,7 +75,7 @@ class SongAdapter(
                 currentSong = if (songs != null) songs!!.get(position) else null
                 // Every song row gets the same R.drawable.hit image, whatever the song.
                 if (holder.imageView != null) holder.imageView.setImageDrawable(
-                    bq1.e(
+                    ResourcesCompat.getDrawable(
                         activity!!.getResources(),
                         R.drawable.hit,
                         null
@@ -138,8 +143,8 @@ class SongAdapter(
             if (getItemClickListener(this@SongAdapter) != null) getItemClickListener(this@SongAdapter)!!.onItemClick(
                 null,
                 v,
-                t(),
-                w()
+                adapterPosition,
+                itemId
             )
         }
     }
@@ -150,15 +155,15 @@ class SongAdapter(
 
     /**
      * The one-slot array is created per call, so it is shared only by ads delivered for this one
-     * load. Each later ad has a() called on the earlier one before taking its place.
+     * load. Each later ad has destroy() called on the earlier one before taking its place.
      */
     fun loadNativeAd(placeHolder: FrameLayout?) {
-        val builder = t2.a(
+        val builder = AdLoader.Builder(
             activity as Context,
             activity.getResources().getString(R.string.admob_native_id)
         )
-        val nativeAds = arrayOfNulls<i31>(1)
-        builder.c { nativeAd ->
+        val nativeAds = arrayOfNulls<NativeAd>(1)
+        builder.forNativeAd { nativeAd ->
             displayNativeAd(
                 nativeAds,
                 this,
@@ -166,12 +171,12 @@ class SongAdapter(
                 nativeAd
             )
         }
-        val adLoader = builder.e(NativeAdListener()).a()
-        val adRequest = z2.a().c()
-        adLoader.a(adRequest)
+        val adLoader = builder.withAdListener(NativeAdListener()).build()
+        val adRequest = AdRequest.Builder().build()
+        adLoader.loadAd(adRequest)
     }
 
-    class NativeAdListener : r2()
+    class NativeAdListener : AdListener()
 
     //////// Native AD Holder //////
     inner class AdViewHolder(v: View) : RecyclerView.ViewHolder(
@@ -193,14 +198,14 @@ class SongAdapter(
          * Swaps the delivered ad into the shared slot, then builds a fresh ad view for it.
          */
         private fun displayNativeAd(
-            nativeAdHolder: Array<i31?>,
+            nativeAdHolder: Array<NativeAd?>,
             adapter: SongAdapter,
             layout: FrameLayout?,
-            nativeAd: i31
+            nativeAd: NativeAd
         ) {
-            val currentAd: i31? = nativeAdHolder.get(0)
+            val currentAd: NativeAd? = nativeAdHolder.get(0)
             if (currentAd != null) {
-                currentAd.a()
+                currentAd.destroy()
             }
             nativeAdHolder[0] = nativeAd
             val inflater = adapter.activity!!
@@ -224,7 +229,7 @@ class SongAdapter(
      * last, after all assets are set. The headline is required, and a layout without ad_headline
      * throws here. A null nativeAd throws at setNativeAd.
      */
-    private fun bindNativeAdView(nativeAd: i31?, adView: NativeAdView) {
+    private fun bindNativeAdView(nativeAd: NativeAd?, adView: NativeAdView) {
         // Set the media view.
         adView.setMediaView(adView.findViewById<View?>(R.id.ad_media) as MediaView?)
 
@@ -238,10 +243,10 @@ class SongAdapter(
         adView.setStoreView(adView.findViewById(R.id.ad_store))
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser))
 
-        (adView.getHeadlineView() as TextView?)!!.text = nativeAd?.e()
+        (adView.getHeadlineView() as TextView?)!!.text = nativeAd?.headline
 
         // Optional assets are hidden when the ad doesn't provide them.
-        if (nativeAd?.c() == null) {
+        if (nativeAd?.body == null) {
             // Missing body, call to action, rating and advertiser use INVISIBLE, which keeps their
             // space. Missing icon, price and store use GONE, which collapses it.
             if (adView.getBodyView() != null) {
@@ -251,10 +256,10 @@ class SongAdapter(
             if (adView.getBodyView() != null) {
                 adView.getBodyView()!!.visibility = View.VISIBLE
             }
-            (adView.getBodyView() as TextView?)!!.text = nativeAd.c()
+            (adView.getBodyView() as TextView?)!!.text = nativeAd.body
         }
 
-        if (nativeAd?.d() == null) {
+        if (nativeAd?.callToAction == null) {
             if (adView.getCallToActionView() != null) {
                 adView.getCallToActionView()!!.visibility = View.INVISIBLE
             }
@@ -262,23 +267,23 @@ class SongAdapter(
             if (adView.getCallToActionView() != null) {
                 adView.getCallToActionView()!!.visibility = View.VISIBLE
             }
-            (adView.getCallToActionView() as Button?)!!.text = nativeAd.d()
+            (adView.getCallToActionView() as Button?)!!.text = nativeAd.callToAction
         }
 
-        if (nativeAd?.f() == null) {
+        if (nativeAd?.icon == null) {
             if (adView.getIconView() != null) {
                 adView.getIconView()!!.visibility = View.GONE
             }
         } else {
             (adView.getIconView() as ImageView?)!!.setImageDrawable(
-                nativeAd.f()?.a()
+                nativeAd.icon?.drawable
             )
             if (adView.getIconView() != null) {
                 adView.getIconView()!!.visibility = View.VISIBLE
             }
         }
 
-        if (nativeAd?.g() == null) {
+        if (nativeAd?.price == null) {
             if (adView.getPriceView() != null) {
                 adView.getPriceView()!!.visibility = View.GONE
             }
@@ -286,10 +291,10 @@ class SongAdapter(
             if (adView.getPriceView() != null) {
                 adView.getPriceView()!!.visibility = View.VISIBLE
             }
-            (adView.getPriceView() as TextView?)!!.text = nativeAd.g()
+            (adView.getPriceView() as TextView?)!!.text = nativeAd.price
         }
 
-        if (nativeAd?.j() == null) {
+        if (nativeAd?.store == null) {
             if (adView.getStoreView() != null) {
                 adView.getStoreView()!!.visibility = View.GONE
             }
@@ -297,28 +302,28 @@ class SongAdapter(
             if (adView.getStoreView() != null) {
                 adView.getStoreView()!!.visibility = View.VISIBLE
             }
-            (adView.getStoreView() as TextView?)!!.text = nativeAd.j()
+            (adView.getStoreView() as TextView?)!!.text = nativeAd.store
         }
 
         // RatingBar needs a Float, so the value is converted.
-        if (nativeAd?.i() == null) {
+        if (nativeAd?.starRating == null) {
             if (adView.getStarRatingView() != null) {
                 adView.getStarRatingView()!!.visibility = View.INVISIBLE
             }
         } else {
             (adView.getStarRatingView() as RatingBar?)!!.rating =
-                nativeAd.i()!!.toFloat()
+                nativeAd.starRating!!.toFloat()
             if (adView.getStarRatingView() != null) {
                 adView.getStarRatingView()!!.visibility = View.VISIBLE
             }
         }
 
-        if (nativeAd?.b() == null) {
+        if (nativeAd?.advertiser == null) {
             if (adView.getAdvertiserView() != null) {
                 adView.getAdvertiserView()!!.visibility = View.INVISIBLE
             }
         } else {
-            (adView.getAdvertiserView() as TextView?)!!.text = nativeAd.b()
+            (adView.getAdvertiserView() as TextView?)!!.text = nativeAd.advertiser
             if (adView.getAdvertiserView() != null) {
                 adView.getAdvertiserView()!!.visibility = View.VISIBLE
             }

@@ -2,7 +2,10 @@ package unnamed
 
 import android.os.Build
 
+import androidx.work.Constraints
 import androidx.work.Data
+import androidx.work.impl.Scheduler
+import androidx.work.impl.model.WorkSpec
 import androidx.work.impl.workers.ConstraintTrackingWorker
 
 /**
@@ -13,7 +16,7 @@ fun addConstraintTracking(workSpec: WorkSpec): WorkSpec {
     val workerClassName: String = workSpec.workerClassName
     // Don't modify the workerClassName if it is already a ConstraintTrackingWorker
     if (!ConstraintTrackingWorker::class.java.name.equals(workerClassName)) {
-        if (constraints.f() || constraints.i()) {
+        if (constraints.requiresBatteryNotLow() || constraints.requiresStorageNotLow()) {
             // The real worker class travels in the input under this key so
             // ConstraintTrackingWorker can run it later; existing input values are kept.
             val newInput: Data = Data.Builder()

@@ -17,15 +17,15 @@ import com.lazygeniouz.aoa.AppOpenAdManager
 import com.nitesh.ipinfo.lib.GeoServices
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
-import unnamed.AdPlacement
-import unnamed.AdRequest
-import unnamed.AppOpenAdParams
+import com.lazygeniouz.aoa.AdPlacement
+import com.google.android.gms.ads.AdRequest
+import com.lazygeniouz.aoa.AppOpenAdParams
 import unnamed.ConsentChecker
 import unnamed.CrashHandler
-import unnamed.InitializationStatus
+import com.google.android.gms.ads.InitializationStatus
 import unnamed.InternetReceiverMonitor
 import unnamed.LocaleHelper
-import unnamed.RequestConfiguration
+import com.google.android.gms.ads.RequestConfiguration
 
 /**
  * Process-wide setup for crash handling, connectivity monitoring, consent and ads. Nearly all

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.welveza.radio.hawaii.fm.ObjectUtil.RadioCategoryPojo
 import com.welveza.radio.hawaii.fm.R
+import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.google.gson.Gson
 import java.util.Locale
@@ -22,11 +23,10 @@ import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import unnamed.AdRequest
 import unnamed.CategoryAdapter
 import unnamed.ItemClickListener
 import unnamed.RadioApi
-import unnamed.RadioStationURL
+import unnamed.AppConfig
 import unnamed.RetrofitBuilder
 
 /**
@@ -127,7 +127,7 @@ class AllRadioStationsActivity : AppCompatActivity() , View.OnClickListener ,
         }
         // The URL is the country base URL, then the endpoint, then the key, joined with no
         // separator.
-        val url = "$countryRadioUrl" + RadioStationURL.endpoint() + "$countrySecretKey"
+        val url = "$countryRadioUrl" + AppConfig.categoriesPath + "$countrySecretKey"
         val retrofitInstance = RetrofitBuilder().build()
         val radioAPI = retrofitInstance?.create(RadioApi::class.java) as RadioApi
 

@@ -18,13 +18,13 @@ import com.welveza.radio.hawaii.fm.ObjectUtil.ProgressObject
 import com.welveza.radio.hawaii.fm.ObjectUtil.RadioObj
 import com.welveza.radio.hawaii.fm.R
 import com.welveza.radio.hawaii.fm.Utility.Utility
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import unnamed.ActivityHelper
 import unnamed.ItemCallback
 import unnamed.Marker
 import unnamed.StreamAdapter
-import unnamed.a3
-import unnamed.z2
 
 /**
  * Shows one artist's streams in a three-column grid; the artist name and id arrive as intent
@@ -64,7 +64,7 @@ class ArtistStream: AppCompatActivity(), View.OnClickListener, Marker, ItemCallb
 
     }
 
-    override fun onRadioClick(obj: RadioObj?, position: Int) {
+    override fun onRadioSelected(obj: RadioObj?, position: Int) {
 
     }
 
@@ -76,19 +76,19 @@ class ArtistStream: AppCompatActivity(), View.OnClickListener, Marker, ItemCallb
     private fun setupAds() {
         // The banner is built and added only when this flag is set; otherwise the adView container
         // keeps the visibility given in the layout.
-        if (Constant.AdConfig.isShowInterstitial) {
+        if (Constant.AdConfig.showInterstitial) {
             val view = findViewById<LinearLayout?>(R.id.adView)
             view?.visibility = View.VISIBLE
             val adView = AdView(this)
             adView
-                .setAdSize(a3.i)
+                .setAdSize(AdSize.BANNER)
             val adId = Constant.AdConfig.adId.toString()
             adView
                 .setAdUnitId(adId)
-            val adRequest = z2.a()
-                .c()
+            val adRequest = AdRequest.Builder()
+                .build()
             adView
-                .b(adRequest)
+                .loadAd(adRequest)
 
             view?.addView(adView)
         }
@@ -130,12 +130,12 @@ class ArtistStream: AppCompatActivity(), View.OnClickListener, Marker, ItemCallb
         recyclerView?.layoutManager = gridLayoutManager
 
         streamAdapter = object : StreamAdapter(this, items, this) {
-            override fun onItemClick(isChanged: Boolean, position: Int) {
+            override fun onItemClicked(isChanged: Boolean, position: Int) {
                 // Clicks reported with isChanged true do nothing.
                 if(!isChanged) {
                     // Viewer gets the clicked position and the whole item list through this shared
                     // field, not through intent extras. Each click overwrites it.
-                    Constant.AdConfig.globalObject = GlobalObject()
+                    Constant.globalObject = GlobalObject()
                         .setPosition(position)?.setObjectArrayList(items)
                     val intent = Intent(applicationContext, Viewer::class.java
                     )

@@ -26,7 +26,7 @@ import com.welveza.radio.hawaii.fm.Utility.Utility
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import unnamed.ActivityHelper
-import unnamed.AppRater
+import hotchemi.android.rate.AppRate as AppRater
 import unnamed.QueryBuilder
 import unnamed.RateReminder
 
@@ -156,7 +156,7 @@ class Base : AppCompatActivity(), View.OnClickListener {
             // is offered.
             AppRater.with(this).setInstallDays(7).setLaunchTimes(13)
                 .setShowLaterButton(false).monitor()
-            AppRater.showDialogIfMeetsConditions(this)
+            AppRater.showRateDialogIfMeetsConditions(this)
         }catch (e : Exception){
             e.printStackTrace()
         }
@@ -171,7 +171,7 @@ class Base : AppCompatActivity(), View.OnClickListener {
         downloadRepository = ActivityHelper(this)
 
         //fragment
-        favoriteFragment = FavoriteFragment.newInstance()
+        favoriteFragment = FavoriteFragment.getInstance()
 
         // banner
         adView = findViewById(R.id.adView);
@@ -218,7 +218,7 @@ class Base : AppCompatActivity(), View.OnClickListener {
         profileLayout?.setOnClickListener(this)
 
         // This is assigned last in setupViews, and still before the first onResume calls bind.
-        Utility.radioManager = RadioConnection.getInstance(this)
+        Utility.radioManager = RadioConnection.obtain(this)
     }
 
     private fun navigateToHome() {

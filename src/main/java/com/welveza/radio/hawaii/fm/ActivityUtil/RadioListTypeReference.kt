@@ -1,7 +1,7 @@
 package com.welveza.radio.hawaii.fm.ActivityUtil
 
 import com.welveza.radio.hawaii.fm.ObjectUtil.RadioCategoryPojo
-import unnamed.TypeReference
+import com.google.gson.reflect.TypeToken as TypeReference
 
 /**
  * Subclassing keeps the List<RadioCategoryPojo> type argument available at runtime for Gson's

@@ -1,10 +1,10 @@
 package com.welveza.radio.hawaii.fm.ActivityUtil
 
 import com.welveza.radio.hawaii.fm.ObjectUtil.RadioTrendsPojo
-import unnamed.r92
+import com.google.gson.reflect.TypeToken as r92
 
 /**
  * The full type List<RadioTrendsPojo.Radio> is written into a class declaration, and
- * RadioTrendActivity passes d() to Gson.
+ * RadioTrendActivity passes its type to Gson.
  */
 class RadioListTypeToken : r92<List<RadioTrendsPojo.Radio>>()

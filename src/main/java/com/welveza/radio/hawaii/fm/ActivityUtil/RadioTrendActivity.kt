@@ -1,5 +1,6 @@
 package com.welveza.radio.hawaii.fm.ActivityUtil
 
+import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.welveza.radio.hawaii.fm.ObjectUtil.RadioTrendsPojo
 import com.welveza.radio.hawaii.fm.R
+import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.google.gson.Gson
 import net.bohush.geometricprogressview.GeometricProgressView
@@ -26,8 +28,7 @@ import unnamed.RadioApi
 import unnamed.RadioClickListener
 import unnamed.RadioStationAdapter
 import unnamed.RetrofitBuilder
-import unnamed.Settings2
-import unnamed.z2
+import unnamed.AppConfig
 
 /**
  * Lists one country's stations fetched over the network, with a live name filter.
@@ -63,8 +64,8 @@ class RadioTrendActivity : AppCompatActivity(), View.OnClickListener, RadioClick
 
         progressView = findViewById(R.id.progressView)
         adView = findViewById(R.id.adView)
-        val adRequest = z2.a().c()
-        adView?.b(adRequest)
+        val adRequest = AdRequest.Builder().build()
+        adView?.loadAd(adRequest)
 
         // These literal keys, including the lowercase "countryname", must match the keys the
         // starting activity puts in the intent.
@@ -103,7 +104,14 @@ class RadioTrendActivity : AppCompatActivity(), View.OnClickListener, RadioClick
     }
 
     override fun onStationClick(radio: RadioTrendsPojo.Radio?, position: Int) {
-        TODO("Not yet implemented")
+        val intent = Intent(this, Viewer::class.java)
+        intent.putExtra("id", radio?.id)
+        intent.putExtra("radioName", radio?.name)
+        intent.putExtra("radiourl", radio?.radioUrl)
+        intent.putExtra("image", radio?.imageUrl)
+        intent.putExtra("position", position)
+        intent.putExtra("type", "Main")
+        startActivity(intent)
     }
 
     override fun onListEvent() {
@@ -131,7 +139,7 @@ class RadioTrendActivity : AppCompatActivity(), View.OnClickListener, RadioClick
         progressView?.visibility = View.VISIBLE
         // The URL is the country URL, then the key parameter, then the secret key, joined with no
         // separator.
-        val fullUrl = countryRadioUrl + Settings2.instance.keyParam() + countrySecretKey
+        val fullUrl = countryRadioUrl + AppConfig.trendingPath + countrySecretKey
 
         val retrofit = RetrofitBuilder().build()
         val apiService = retrofit?.create(RadioApi::class.java)
@@ -148,7 +156,7 @@ class RadioTrendActivity : AppCompatActivity(), View.OnClickListener, RadioClick
                         progressView?.visibility = View.GONE
                         // The token supplies the generic type List<Radio> so Gson can parse the
                         // JSON array into stations.
-                        val itemType = RadioListTypeToken().d()
+                        val itemType = RadioListTypeToken().type
                         radios = Gson().fromJson(data, itemType)
                         pagedRadios.clear()
                         // With 65 stations, nulls go in before indexes 30 and 60, so pagedRadios

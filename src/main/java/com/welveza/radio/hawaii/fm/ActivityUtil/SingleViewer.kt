@@ -32,8 +32,9 @@ import unnamed.Marker
 import unnamed.QueryBuilder
 import unnamed.SettingEvents
 import unnamed.StreamAdapter
-import unnamed.h02
-import unnamed.k50
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 class SingleViewer : AppCompatActivity(),View.OnClickListener,Marker,AudioWidget.g,AudioWidget.i,ItemClickListener {
 
@@ -106,7 +107,7 @@ class SingleViewer : AppCompatActivity(),View.OnClickListener,Marker,AudioWidget
      * Each matched setting is logged once in its branch and once more after the when. A setting
      * matching no event is only logged.
      */
-    @h02 fun onEvent(setting: String?) {
+    @Subscribe(threadMode = ThreadMode.MAIN) fun onEvent(setting: String?) {
         when (setting) {
             SettingEvents.connectingEvent() -> {
                 Utility.Logger(TAG,"Setting = " + setting)
@@ -164,14 +165,14 @@ class SingleViewer : AppCompatActivity(),View.OnClickListener,Marker,AudioWidget
      */
     override fun onStart() {
         super.onStart()
-        k50.c().o(this)
+        EventBus.getDefault().register(this)
     }
 
     /**
      * Runs before super.onStop, mirroring onStart.
      */
     override fun onStop() {
-        k50.c().q(this)
+        EventBus.getDefault().unregister(this)
         super.onStop()
     }
 
@@ -366,10 +367,10 @@ class SingleViewer : AppCompatActivity(),View.OnClickListener,Marker,AudioWidget
     /**
      * Size 100, white text on dark grey, in the app font. Touching outside does not cancel it.
      */
-    private fun buildLoadingDialog(context: Context, message : String) : LoadingDialog {
-        val builder = LoadingDialog.Builder(context).setSize(100)
+    private fun buildLoadingDialog(context: Context, message : String?) : LoadingDialog {
+        val builder = LoadingDialog.Builder(context).setDialogSize(100)
             .setTextColor(Color.WHITE).setMessage(message)
-            .setFont(FontProvider.getFont(context))
+            .setTypeface(FontProvider.getTypeface(context))
             .setBackgroundColor(Color.DKGRAY).build()
         builder.setCanceledOnTouchOutside(false)
         return builder

@@ -17,11 +17,16 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import co.mobiwise.library.MusicPlayerView
-import com.bumptech.glide.a
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import com.cleveroad.audiowidget.AudioWidget
 import com.welveza.radio.hawaii.fm.ConstantUtil.Constant
 import com.welveza.radio.hawaii.fm.MyApplication
 import com.welveza.radio.hawaii.fm.ObjectUtil.DataObject
+import com.welveza.radio.hawaii.fm.ObjectUtil.GetCountriesResponse as StationResponse
 import com.welveza.radio.hawaii.fm.ObjectUtil.GlobalObject
 import com.welveza.radio.hawaii.fm.ObjectUtil.HitSongData
 import com.welveza.radio.hawaii.fm.ObjectUtil.PrefObject
@@ -30,6 +35,7 @@ import com.welveza.radio.hawaii.fm.ObjectUtil.TopSongsResponse
 import com.welveza.radio.hawaii.fm.R
 import com.welveza.radio.hawaii.fm.Utility.AppInterstitialAd
 import com.welveza.radio.hawaii.fm.Utility.Utility
+import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -51,15 +57,10 @@ import unnamed.RadioInfo
 import unnamed.ResponseChecker
 import unnamed.RetrofitBuilder
 import unnamed.SettingEvents
-import unnamed.StationResponse
 import unnamed.StreamAdapter
-import unnamed.h02
-import unnamed.h82
-import unnamed.ip1
-import unnamed.iq
-import unnamed.k50
-import unnamed.lj
-import unnamed.z2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import java.lang.reflect.Type
 import java.util.ArrayList
 
@@ -125,7 +126,7 @@ class Viewer : AppCompatActivity(), View.OnClickListener, Marker,
     override fun t(): Boolean { return false }
     override fun A(): Boolean {
         Utility.Logger(TAG, "onPlayPauseClicked")
-        // playOrPause is used both to start and to stop, so it is called only when isPlaying
+        // setStreamUrl is used both to start and to stop, so it is called only when isPlaying
         // differs from the wanted state. Calling it in the matching state would flip playback the
         // wrong way.
         if (!Utility.radioManager?.isPlaying!!) {
@@ -133,13 +134,13 @@ class Viewer : AppCompatActivity(), View.OnClickListener, Marker,
                 musicPlayerView?.w()
             }
             if (!Utility.radioManager!!.isPlaying!!) {
-                Utility.radioManager!!.playOrPause(currentUrl)
+                Utility.radioManager!!.setStreamUrl(currentUrl)
             }
         } else {
             if (musicPlayerView?.u()!!) {
                 musicPlayerView?.x()
             }
-            if (Utility.radioManager!!.isPlaying == true) Utility.radioManager!!.playOrPause(currentUrl)
+            if (Utility.radioManager!!.isPlaying == true) Utility.radioManager!!.setStreamUrl(currentUrl)
         }
         return false
     }
@@ -188,14 +189,14 @@ class Viewer : AppCompatActivity(), View.OnClickListener, Marker,
 
     override fun onStart() {
         super.onStart()
-        // Registration here is matched by the q(this) call in onStop; the two must stay paired.
-        k50.c().o(this)
+        // Registration here is matched by the unregister call in onStop; the two must stay paired.
+        EventBus.getDefault().register(this)
     }
 
     override fun onStop() {
         super.onStop()
-        // This undoes the o(this) call made in onStart.
-        k50.c().q(this)
+        // This undoes the register call made in onStart.
+        EventBus.getDefault().unregister(this)
     }
 
     /**
@@ -203,7 +204,7 @@ class Viewer : AppCompatActivity(), View.OnClickListener, Marker,
      * Paused calls F() on the widget, while stopped and error call stop(). The u() checks keep w()
      * and x() from being applied when the disc is already in that state.
      */
-    @h02
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: String?) {
         val event1 = SettingEvents
         if (event == event1.loading) {
@@ -277,7 +278,7 @@ class Viewer : AppCompatActivity(), View.OnClickListener, Marker,
         viewer.progressView?.visibility = View.GONE
         viewer.musicPlayerView?.w()
         if (!Utility.radioManager?.isPlaying!!) {
-            Utility.radioManager?.playOrPause(viewer.currentUrl)
+            Utility.radioManager?.setStreamUrl(viewer.currentUrl)
         }
     }
 
@@ -287,10 +288,10 @@ class Viewer : AppCompatActivity(), View.OnClickListener, Marker,
             musicPlayerView!!.x()
             if (Utility.radioManager != null) {
                 musicPlayerView!!.w()
-                // The player is stopped first so that playOrPause starts the new url instead of
+                // The player is stopped first so that setStreamUrl starts the new url instead of
                 // toggling the old stream off. The x() then w() pair restarts the disc animation.
-                Utility.radioManager!!.stopPlayer()
-                Utility.radioManager!!.playOrPause(radioUrl)
+                Utility.radioManager!!.pausePlayback()
+                Utility.radioManager!!.setStreamUrl(radioUrl)
             }
         }
         audioWidget?.G()?.stop()
@@ -300,12 +301,12 @@ class Viewer : AppCompatActivity(), View.OnClickListener, Marker,
         // This is a 60 dp thumbnail for the widget's album art. The bitmap is applied only if
         // audioWidget exists when loading finishes.
         val size = Utility.dpToPx(60)
-        a.u(this@Viewer)
-            .l()
-            .a(ip1().c().b0(lj()).R(size))
-            .u0(url)
-            .o0(object : iq<Bitmap>() {
-                override fun c(resource: Bitmap, transition: h82<in Bitmap>?) {
+        Glide.with(this@Viewer)
+            .asBitmap()
+            .apply(RequestOptions().centerCrop().transform(CircleCrop()).override(size))
+            .load(url)
+            .into(object : CustomTarget<Bitmap>() {
+                override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     Utility.Logger(TAG, "onResourceReady = Ready")
                     if (audioWidget != null) {
                         audioWidget?.G()?.c(resource)
@@ -313,7 +314,7 @@ class Viewer : AppCompatActivity(), View.OnClickListener, Marker,
                     }
                 }
 
-                override fun j(placeholder: Drawable?) {}
+                override fun onLoadCleared(placeholder: Drawable?) {}
             })
         // The shared Constant fields are updated after playback starts. The link of currentRadio
         // becomes the stream url, which later favourite adds store.
@@ -355,7 +356,7 @@ class Viewer : AppCompatActivity(), View.OnClickListener, Marker,
                         playlist.remove(obj)
                     }
                 }
-                adapter?.j()
+                adapter?.notifyDataSetChanged()
             }
         } else {
             imageFavorite?.setImageResource(2131230975)
@@ -481,21 +482,21 @@ class Viewer : AppCompatActivity(), View.OnClickListener, Marker,
         currentUrl = radioUrl
         if (musicPlayerView != null) {
             musicPlayerView?.x()
-            Utility.radioManager!!.stopPlayer()
+            Utility.radioManager!!.pausePlayback()
             musicPlayerView?.w()
-            Utility.radioManager!!.playOrPause(currentUrl)
+            Utility.radioManager!!.setStreamUrl(currentUrl)
         }
         if (imageUrl != null && imageUrl != "") musicPlayerView?.setCoverURL(imageUrl) else musicPlayerView?.setCoverURL(
             "drawable://2131689472"
         )
         musicPlayerView?.setAutoProgress(true)
         val size = Utility.dpToPx(60)
-        a.u(this@Viewer)
-            .l()
-            .a(ip1().c().b0(lj()).R(size))
-            .u0(imageUrl)
-            .o0(object : iq<Bitmap>() {
-                override fun c(resource: Bitmap, transition: h82<in Bitmap>?) {
+        Glide.with(this@Viewer)
+            .asBitmap()
+            .apply(RequestOptions().centerCrop().transform(CircleCrop()).override(size))
+            .load(imageUrl)
+            .into(object : CustomTarget<Bitmap>() {
+                override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     Utility.Logger(TAG, "onResourceReady = Ready")
                     if (audioWidget != null) {
                         audioWidget?.G()?.c(resource)
@@ -503,7 +504,7 @@ class Viewer : AppCompatActivity(), View.OnClickListener, Marker,
                     }
                 }
 
-                override fun j(placeholder: Drawable?) {}
+                override fun onLoadCleared(placeholder: Drawable?) {}
             })
     }
 
@@ -589,7 +590,7 @@ class Viewer : AppCompatActivity(), View.OnClickListener, Marker,
                 musicPlayerView?.x()
                 if (Utility.radioManager != null) {
                     if (Utility.radioManager!!.isPlaying == true) {
-                        Utility.radioManager!!.playOrPause(currentUrl)
+                        Utility.radioManager!!.setStreamUrl(currentUrl)
                     }
                 }
             }
@@ -598,12 +599,12 @@ class Viewer : AppCompatActivity(), View.OnClickListener, Marker,
         musicPlayerView?.setCoverURL(imageUrl)
         musicPlayerView?.setAutoProgress(true)
         val size = Utility.dpToPx(60)
-        a.u(this@Viewer)
-            .l()
-            .a(ip1().c().b0(lj()).R(size))
-            .u0(imageUrl)
-            .o0(object : iq<Bitmap>() {
-                override fun c(resource: Bitmap, transition: h82<in Bitmap>?) {
+        Glide.with(this@Viewer)
+            .asBitmap()
+            .apply(RequestOptions().centerCrop().transform(CircleCrop()).override(size))
+            .load(imageUrl)
+            .into(object : CustomTarget<Bitmap>() {
+                override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     Utility.Logger(TAG, "onResourceReady = Ready")
                     if (audioWidget != null) {
                         audioWidget?.G()?.c(resource)
@@ -611,7 +612,7 @@ class Viewer : AppCompatActivity(), View.OnClickListener, Marker,
                     }
                 }
 
-                override fun j(placeholder: Drawable?) {}
+                override fun onLoadCleared(placeholder: Drawable?) {}
             })
     }
 
@@ -660,11 +661,13 @@ class Viewer : AppCompatActivity(), View.OnClickListener, Marker,
                         val string: String? = responseBody?.string()
                         if (string != null && string.length > 0) {
                             val stationResponse: StationResponse = Gson().fromJson(string, StationResponse::class.java)
-                            // The parsed response is passed to ResponseChecker before the
-                            // deliberate exception below.
-                            ResponseChecker.check(stationResponse)
-                            // Handling of the parsed station always ends here; the catch below resets the loader
-                            throw NullPointerException()
+                            // A checked answer plays its station, whose website feeds the web
+                            // button.
+                            if (ResponseChecker.check(stationResponse)) {
+                                val station = stationResponse.result!![0].stations!![0]
+                                webLink = station.websiteurl
+                                playRadio(station.playUrl, url)
+                            }
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -694,8 +697,8 @@ class Viewer : AppCompatActivity(), View.OnClickListener, Marker,
 
     fun initViews() {
         adView = findViewById(R.id.adView)
-        val adRequest = z2.a().c()
-        adView?.b(adRequest)
+        val adRequest = AdRequest.Builder().build()
+        adView?.loadAd(adRequest)
         prefManager = ActivityHelper(this@Viewer)
         userPref = prefManager!!.getPreference(
             PrefObject()
@@ -745,7 +748,7 @@ class Viewer : AppCompatActivity(), View.OnClickListener, Marker,
         currentIndex = position
         if (type == "Favorite") {
             favoriteList = ArrayList()
-            favoriteList = favoriteDb?.getFavourites()
+            favoriteList = favoriteDb?.getFavorites()?.let { ArrayList<RadioObj?>(it) }
             for (i in favoriteList!!.indices) {
                 currentRadio = RadioObj()
                 currentRadio!!.setTitle(favoriteList?.get(i)?.getTitle())
@@ -846,7 +849,7 @@ class Viewer : AppCompatActivity(), View.OnClickListener, Marker,
         updateFavoriteIcon(currentRadio)
         txtStream?.text = "$radioName"
         adapter = object : StreamAdapter(this@Viewer, playlist, this@Viewer) {
-            override fun onFavouriteClick(favourite: Boolean, adapterPosition: Int) {
+            override fun onItemClicked(favourite: Boolean, adapterPosition: Int) {
             }
         }
         recyclerView?.adapter = adapter
@@ -935,14 +938,14 @@ class Viewer : AppCompatActivity(), View.OnClickListener, Marker,
             Constant.currentTitle = currentRadio?.getTitle()
             if (musicPlayerView?.u()!!) {
                 musicPlayerView?.x()
-                if (Utility.radioManager?.isPlaying!!) Utility.radioManager?.playOrPause(
+                if (Utility.radioManager?.isPlaying!!) Utility.radioManager?.setStreamUrl(
                     currentUrl
                 )
             } else {
                 musicPlayerView?.w()
                 if (
                     !Utility.radioManager?.isPlaying!!
-                ) Utility.radioManager?.playOrPause(
+                ) Utility.radioManager?.setStreamUrl(
                     currentUrl
                 )
             }
@@ -986,5 +989,24 @@ class Viewer : AppCompatActivity(), View.OnClickListener, Marker,
             .build()
         alertDialog.setCanceledOnTouchOutside(false)
         return alertDialog
+    }
+
+    /**
+     * The stream URL answer for a station id. A URL other than the one playing is played; the same
+     * URL leaves playback as it is, so a disc tap still only toggles it.
+     */
+    inner class StreamUrlCallback : Callback<ResponseBody> {
+        override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+            try {
+                val info = Gson().fromJson(response.body()?.string(), RadioInfo::class.java)
+                if (info?.link != null && info.link != currentUrl) playRadio(info.link, currentRadio?.getImage())
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+
+        override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+            t.printStackTrace()
+        }
     }
 }

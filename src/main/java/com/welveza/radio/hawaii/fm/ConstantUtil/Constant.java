@@ -318,6 +318,17 @@ public final class Constant {
     }
 
 
+    public static final class AdIds {
+
+        /**
+         * The test device id that AdConfig holds.
+         */
+        public static String deviceId() {
+            return AdConfig.admobTestDeviceId;
+        }
+    }
+
+
     public static final class ErrorStrings {
 
         public static final ErrorStrings INSTANCE = new ErrorStrings();

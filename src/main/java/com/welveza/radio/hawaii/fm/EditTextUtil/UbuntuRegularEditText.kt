@@ -32,6 +32,6 @@ class UbuntuRegularEditText : AppCompatEditText {
     }
 
     private fun setFont(mContext: Context?) {
-        typeface = FontProvider.getFont(mContext)
+        typeface = FontProvider.getTypeface(mContext)
     }
 }

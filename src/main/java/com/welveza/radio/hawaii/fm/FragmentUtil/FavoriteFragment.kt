@@ -100,7 +100,7 @@ class FavoriteFragment : Fragment(), View.OnClickListener {
     }
 
     private fun setupRecyclerAdapter() {
-        adapter = RadioListAdapter(requireContext(), favorites, FavoriteItemListener(this@FavoriteFragment))
+        adapter = RadioListAdapter(requireActivity(), favorites, FavoriteItemListener(this@FavoriteFragment))
         // Three columns.
         recyclerView?.setLayoutManager(GridLayoutManager(requireContext(), 3))
         recyclerView?.setAdapter(adapter)
@@ -133,7 +133,7 @@ class FavoriteFragment : Fragment(), View.OnClickListener {
      */
     private fun refreshAdapter(obj: RadioObj?) {
             adapter =
-                RadioListAdapter(requireContext(), favorites, EmptyItemListener())
+                RadioListAdapter(requireActivity(), favorites, EmptyItemListener())
 
                 recyclerView?.setAdapter(adapter)
                 adapter?.notifyDataSetChanged()
@@ -162,7 +162,7 @@ class FavoriteFragment : Fragment(), View.OnClickListener {
     }
 
     adapter =
-        RadioListAdapter(requireContext(), list, object : RadioItemListener {
+        RadioListAdapter(requireActivity(), list, object : RadioItemListener {
             override fun onFavouriteClicked(obj: RadioObj?, position: Int) {
                 // Only refreshes when the shown list is non-empty.
                 if(list!!.size!=0)
@@ -189,7 +189,7 @@ class FavoriteFragment : Fragment(), View.OnClickListener {
                 intent.putExtra("position", position)
                 intent.putExtra("type", "Favorite")
                 // The interstitial load is requested before Viewer starts.
-                Utility.loadInterstitialAd(requireContext())
+                Utility.loadInterstitialAd(requireActivity())
                 startActivity(intent)
                 activity?.overridePendingTransition(R.anim.slide_bottom,R.anim.no_animotion)
                 Log.e("hihi", "onClick: " + obj?.position)

@@ -49,7 +49,7 @@ class GenreFragment : Fragment() {
         offlineText = view?.findViewById(R.id.offline)
         // The result is posted to the main looper so onLoaded touches views on the UI thread
         // whichever thread calls onResult.
-        NetworkHelper.registerCallback(object : BooleanCallback {
+        NetworkHelper.instance.addCallback(object : BooleanCallback {
             override fun onResult(res: Boolean) {
                 Handler(Looper.getMainLooper()).post(Runnable { onLoaded(res) })
             }

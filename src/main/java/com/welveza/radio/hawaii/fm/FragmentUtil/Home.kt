@@ -2,7 +2,6 @@ package com.welveza.radio.hawaii.fm.FragmentUtil
 
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -54,7 +53,7 @@ class Home : Fragment(), View.OnClickListener,Marker,HomeItemListener {
         recyclerView = parent?.findViewById<RecyclerView>(R.id.recycler_view_home)
         recyclerView?.layoutManager = layoutManager
         // this@Home receives item clicks through onItemClicked.
-        homeAdapter = object : ObjectListAdapter(activity, items, this@Home) {
+        homeAdapter = object : ObjectListAdapter(requireActivity(), items, this@Home) {
             override fun onItemAction(isCustom: Boolean, action: Int) {
             }
         }
@@ -88,7 +87,7 @@ class Home : Fragment(), View.OnClickListener,Marker,HomeItemListener {
         }
         else{
             val globalObject = GlobalObject().setPosition(position)
-                ?.setObjectArrayList(ArrayList<Parcelable>(homeObject?.dataObjectArrayList!!))
+                ?.setObjectArrayList(ArrayList<Any>(homeObject?.dataObjectArrayList!!))
             // Viewer's data travels through the static Constant.globalObject, so it must be
             // assigned before startActivity.
             Constant.globalObject = globalObject

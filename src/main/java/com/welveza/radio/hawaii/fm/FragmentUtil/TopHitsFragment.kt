@@ -21,7 +21,7 @@ import retrofit2.Callback
 import retrofit2.Response
 import unnamed.BooleanCallback
 import unnamed.NetworkHelper
-import unnamed.PartnerToken
+import unnamed.AppConfig
 import unnamed.RadioApi
 import unnamed.RetrofitBuilder
 import unnamed.TopHitsAdapter
@@ -41,7 +41,7 @@ class TopHitsFragment : Fragment() {
      * The same list instance is kept across fetches. It is cleared and refilled only on a
      * successful response, so openSongGenre indexes the list the adapter shows.
      */
-    private val songs: ArrayList<TopSongsResponse.ResultBean> = ArrayList()
+    private val songs: ArrayList<TopSongsResponse.ResultBean?> = ArrayList()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_top_list, container, false)
@@ -75,7 +75,7 @@ class TopHitsFragment : Fragment() {
             params["q"] = query
             params["intl"] = "1"
             params["page_size"] = "20"
-            params["partner_token"] = PartnerToken.current.token
+            params["partner_token"] = AppConfig.partnerToken
             params["callback"] = "json"
 
             // The !! throws if the builder or create returns null. The outer catch then hides the
@@ -107,7 +107,7 @@ class TopHitsFragment : Fragment() {
                                     // updating the old one.
                                     adapter = TopHitsAdapter(activity, R.layout.item_top_hits, songs)
                                     recyclerView?.adapter = adapter
-                                    adapter?.setOnItemClickListener { parent: AdapterView<*>, view: View, position: Int, id: Long ->
+                                    adapter?.setItemClickListener { parent: AdapterView<*>, view: View, position: Int, id: Long ->
                                         openSongGenre(position)
                                     }
                                 }

@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import java.io.Serializable;
 import java.util.List;
 
-import unnamed.eu1;
-import unnamed.n80;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
 /**
  * clone is Object.clone, a shallow copy. The copy shares the same result list, so changes made
@@ -18,14 +18,14 @@ public final class GetCountriesResponse  implements Cloneable  {
      * success is a boxed Boolean and can be null. Unboxing it directly, as in if (getSuccess()),
      * throws when it is null.
      */
-    @n80
-    @eu1("success")
+    @Expose
+    @SerializedName("success")
     private Boolean success;
     /**
      * Null until set; there is no empty-list default, so check for null before iterating.
      */
-    @n80
-    @eu1("result")
+    @Expose
+    @SerializedName("result")
     private List<Result> result = null;
 
 
@@ -58,21 +58,21 @@ public final class GetCountriesResponse  implements Cloneable  {
      */
     public final class Result implements Cloneable {
 
-        @n80
-        @eu1("zipcode")
+        @Expose
+        @SerializedName("zipcode")
         private String zipcode;
         /**
          * city and state are typed Object, so any value is accepted. Callers must check the
          * runtime type before casting.
          */
-        @n80
-        @eu1("city")
+        @Expose
+        @SerializedName("city")
         private Object city;
-        @n80
-        @eu1("state")
+        @Expose
+        @SerializedName("state")
         private Object state;
-        @n80
-        @eu1("stations")
+        @Expose
+        @SerializedName("stations")
         private List<Station> stations = null;
 
         /**
@@ -125,74 +125,74 @@ public final class GetCountriesResponse  implements Cloneable  {
      */
     public static final class Station implements Serializable, Cloneable {
 
-        @n80
-        @eu1("station_id")
+        @Expose
+        @SerializedName("station_id")
         private String stationId;
-        @n80
-        @eu1("slogan")
+        @Expose
+        @SerializedName("slogan")
         private String slogan;
-        @n80
-        @eu1("callsign")
+        @Expose
+        @SerializedName("callsign")
         private String callsign;
-        @n80
-        @eu1("dial")
+        @Expose
+        @SerializedName("dial")
         private String dial;
-        @n80
-        @eu1("band")
+        @Expose
+        @SerializedName("band")
         private String band;
-        @n80
-        @eu1("ubergenre")
+        @Expose
+        @SerializedName("ubergenre")
         private String ubergenre;
-        @n80
-        @eu1("genre")
+        @Expose
+        @SerializedName("genre")
         private String genre;
-        @n80
-        @eu1("phone")
+        @Expose
+        @SerializedName("phone")
         private String phone;
-        @n80
-        @eu1("address1")
+        @Expose
+        @SerializedName("address1")
         private String address1;
-        @n80
-        @eu1("address2")
+        @Expose
+        @SerializedName("address2")
         private String address2;
-        @n80
-        @eu1("city")
+        @Expose
+        @SerializedName("city")
         private String city;
-        @n80
-        @eu1("state")
+        @Expose
+        @SerializedName("state")
         private String state;
-        @n80
-        @eu1("zipcode")
+        @Expose
+        @SerializedName("zipcode")
         private String zipcode;
-        @n80
-        @eu1("status")
+        @Expose
+        @SerializedName("status")
         private String status;
-        @n80
-        @eu1("encoding")
+        @Expose
+        @SerializedName("encoding")
         private String encoding;
-        @n80
-        @eu1("language")
+        @Expose
+        @SerializedName("language")
         private String language;
-        @n80
-        @eu1("email")
+        @Expose
+        @SerializedName("email")
         private String email;
-        @n80
-        @eu1("websiteurl")
+        @Expose
+        @SerializedName("websiteurl")
         private String websiteurl;
-        @n80
-        @eu1("country")
+        @Expose
+        @SerializedName("country")
         private String country;
-        @n80
-        @eu1("imageurl")
+        @Expose
+        @SerializedName("imageurl")
         private String imageurl;
-        @n80
-        @eu1("station_image")
+        @Expose
+        @SerializedName("station_image")
         private String stationImage;
 
         private Bitmap imagen;
 
-        @n80
-        @eu1("description")
+        @Expose
+        @SerializedName("description")
         private String description;
 
         /**

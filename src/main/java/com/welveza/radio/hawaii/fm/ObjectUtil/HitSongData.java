@@ -2,7 +2,7 @@ package com.welveza.radio.hawaii.fm.ObjectUtil;
 
 import java.util.List;
 
-import unnamed.eu1;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * success and result each have two accessor pairs, the plain ones and the $app_release ones. Both
@@ -14,12 +14,12 @@ public final class HitSongData {
      * A primitive boolean, so it defaults to false and cannot be null. The Boolean in
      * GetCountriesResponse can be null.
      */
-    @eu1("success")
+    @SerializedName("success")
     private boolean success;
     /**
      * Null until set, so check for null before iterating.
      */
-    @eu1("result")
+    @SerializedName("result")
     private List<ResultBean> result;
 
     public final boolean isSuccess() {
@@ -62,24 +62,24 @@ public final class HitSongData {
      */
     public static final class ResultBean {
 
-        @eu1("band")
+        @SerializedName("band")
         private String band;
-        @eu1("station_id")
+        @SerializedName("station_id")
         private String stationId;
-        @eu1("genre")
+        @SerializedName("genre")
         private String genre;
-        @eu1("artist")
+        @SerializedName("artist")
         private String artist;
         /**
          * An int, so it defaults to 0 and is never null.
          */
-        @eu1("seconds_remaining")
+        @SerializedName("seconds_remaining")
         private int secondsRemaining;
-        @eu1("callsign")
+        @SerializedName("callsign")
         private String callsign;
-        @eu1("title")
+        @SerializedName("title")
         private String title;
-        @eu1("songstamp")
+        @SerializedName("songstamp")
         private String songstamp;
 
         private String imgUrl;

@@ -1,6 +1,6 @@
 package com.welveza.radio.hawaii.fm.ObjectUtil
 
-import unnamed.eu1
+import com.google.gson.annotations.SerializedName as eu1
 
 data class RadioTrendsPojo(
     @eu1("radio")

@@ -15,7 +15,7 @@ import com.welveza.radio.hawaii.fm.ConstantUtil.Constant
 import com.welveza.radio.hawaii.fm.R
 import com.welveza.radio.hawaii.fm.Utility.Utility
 import com.squareup.picasso.Picasso
-import unnamed.MediaNotificationStyle
+import androidx.media.app.NotificationCompat.MediaStyle as MediaNotificationStyle
 import unnamed.SettingEvents
 
 /**
@@ -76,7 +76,7 @@ class NotificationHelper(val service: RadioService?, val context: Context?) {
         // notification posted below is built from whatever the builder holds at that moment.
         Picasso.with(context)
             .load(Constant.currentUrl)
-            .c(R.mipmap.ic_launcher)
+            .placeholder(R.mipmap.ic_launcher)
             .into(NotificationIconTarget(builder, this))
         try {
             // Posting and then starting the foreground with the same ID keeps one notification,
@@ -103,7 +103,7 @@ class NotificationHelper(val service: RadioService?, val context: Context?) {
                 PendingIntent.FLAG_UPDATE_CURRENT
             }
             val pauseIntent = Intent(service, RadioService::class.java)
-            pauseIntent.action = RadioService.playAction
+            pauseIntent.action = RadioService.getPlayAction()
             // Request codes differ (play 1, pause 2, stop 3, activity 0), so FLAG_UPDATE_CURRENT
             // never overwrites one action's intent with another's.
             playPauseAction = PendingIntent.getService(
@@ -112,7 +112,7 @@ class NotificationHelper(val service: RadioService?, val context: Context?) {
                 flagsVariants
             )
             if (keyStatus == SettingEvents.playingStatus) {
-                pauseIntent.action = RadioService.pauseAction
+                pauseIntent.action = RadioService.getPauseAction()
                 playPauseAction = PendingIntent.getService(
                     service,
                     2, pauseIntent,
@@ -123,7 +123,7 @@ class NotificationHelper(val service: RadioService?, val context: Context?) {
                 playPauseIcon = R.drawable.ic_notify_play
             }
             stopAction = Intent(service, RadioService::class.java)
-            stopAction.action = RadioService.stopAction
+            stopAction.action = RadioService.getStopAction()
             val stopIntent: PendingIntent = PendingIntent.getService(
                 service,
                 3, stopAction,

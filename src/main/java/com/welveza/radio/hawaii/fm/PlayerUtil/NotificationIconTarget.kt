@@ -21,11 +21,11 @@ class NotificationIconTarget(
     /**
      * a and b both fall back to the launcher icon, decoded from the helper's resources.
      */
-    override fun a(drawable: Drawable?) {
+    override fun onBitmapFailed(drawable: Drawable?) {
         notificationBuilder?.setLargeIcon(BitmapFactory.decodeResource(notificationHelper.resources, R.mipmap.ic_launcher))
     }
 
-    override fun b(drawable: Drawable?) {
+    override fun onPrepareLoad(drawable: Drawable?) {
         notificationBuilder?.setLargeIcon(BitmapFactory.decodeResource(notificationHelper.resources, R.mipmap.ic_launcher))
     }
 

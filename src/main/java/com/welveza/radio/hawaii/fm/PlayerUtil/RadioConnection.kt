@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.ServiceConnection
 import android.os.IBinder
-import unnamed.PlaybackEventBus
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Shared through obtain(). The service reference lives in the companion, so every caller sees the
@@ -15,7 +15,7 @@ class RadioConnection(private val context: Context?) {
     private var connected = false
     private val connection: ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(componentName: ComponentName?, iBinder: IBinder?) {
-            service = (iBinder as RadioService.LocalBinder?)?.service
+            service = (iBinder as RadioService.LocalBinder?)?.getService()
             connected = true
         }
 
@@ -32,7 +32,7 @@ class RadioConnection(private val context: Context?) {
         context?.bindService(bindIntent, connection, Context.BIND_AUTO_CREATE)
         // bindService connects asynchronously. On the first bind the service is still null, so no
         // state is posted; later binds repost the current state.
-        if (service != null) PlaybackEventBus.getDefault().post(service!!.playbackState)
+        if (service != null) EventBus.getDefault().post(service!!.playbackState)
     }
 
     fun unbind() {
@@ -40,7 +40,7 @@ class RadioConnection(private val context: Context?) {
     }
 
     val isPlaying: Boolean?
-        get() = service?.isPlaying
+        get() = service?.isPlaying()
 
     fun pausePlayback() {
         // Until the connection is made, playback calls are dropped silently.

@@ -24,29 +24,29 @@ import android.text.TextUtils
 import android.util.Log
 
 import com.welveza.radio.hawaii.fm.R
+import androidx.core.content.ContextCompat
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackException
-import com.google.android.exoplayer2.c0
-import com.google.android.exoplayer2.j
-import com.google.android.exoplayer2.p
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.Timeline
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.source.hls.DefaultHlsExtractorFactory
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
-import com.google.android.exoplayer2.u
-import com.google.android.exoplayer2.v
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.upstream.DefaultDataSource
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
+import com.google.android.exoplayer2.util.Util
 
 import java.util.Locale
 
+import org.greenrobot.eventbus.EventBus
 import unnamed.SettingEvents
-import unnamed.ae
-import unnamed.go
-import unnamed.jy
-import unnamed.k50
-import unnamed.lj1
-import unnamed.mw
-import unnamed.ow
-import unnamed.sw
-import unnamed.xv
-import unnamed.zc2
 
-class RadioService : Service(), v.d, AudioManager.OnAudioFocusChangeListener {
+class RadioService : Service(), Player.Listener, AudioManager.OnAudioFocusChangeListener {
 
 
     /**
@@ -70,8 +70,8 @@ class RadioService : Service(), v.d, AudioManager.OnAudioFocusChangeListener {
         }
     }
 
-    val userAgent: String      get() = zc2.l0(this, RadioService::class.java.simpleName)
-    private var player: j? = null
+    val userAgent: String      get() = Util.getUserAgent(this, RadioService::class.java.simpleName)
+    private var player: ExoPlayer? = null
     private var streamUrl: String? = null
     private var mainHandler: android.os.Handler? = null
     private var telephonyManager: TelephonyManager? = null
@@ -123,7 +123,7 @@ class RadioService : Service(), v.d, AudioManager.OnAudioFocusChangeListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // Without the permission this returns before setting telephonyRegistered, so the next
             // onStartCommand tries to register again.
-            if (go.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) !=
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) !=
                 PackageManager.PERMISSION_GRANTED
             ) return
             // The non-null assertion holds because telephonyCallback is built under the same API
@@ -166,26 +166,26 @@ class RadioService : Service(), v.d, AudioManager.OnAudioFocusChangeListener {
     lateinit var liveBroadcastTitle: String
     var playbackState : String? = null
         private set
-    private val mediaSessionCallback = object : MediaSessionCompat.b() {
-        override fun C() {
-            super.C()
+    private val mediaSessionCallback = object : MediaSessionCompat.Callback() {
+        override fun onStop() {
+            super.onStop()
             stopPlayback()
             notifier?.clearNotification()
         }
 
-        override fun h() {
-            super.h()
+        override fun onPause() {
+            super.onPause()
             pausePlayback()
         }
-        override fun i() {
-            super.i()
+        override fun onPlay() {
+            super.onPlay()
             resumePlayback()
         }
     }
 
     var mediaSession: MediaSessionCompat? = null
         private set
-    private var transportControls: MediaControllerCompat.d? = null
+    private var transportControls: MediaControllerCompat.TransportControls? = null
     override fun onCreate() {
         super.onCreate()
         //resources
@@ -202,29 +202,29 @@ class RadioService : Service(), v.d, AudioManager.OnAudioFocusChangeListener {
         wifiLock = wm.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "mcScPAmpLock")
         //init media session
         mediaSession = MediaSessionCompat(this, RadioService::class.java.simpleName)
-        transportControls = mediaSession?.b()?.b()
-        mediaSession?.f(true)
-        mediaSession?.i(MediaMetadataCompat.b()
-            .b(MediaMetadataCompat.METADATA_KEY_ARTIST, "...")
-            .b(MediaMetadataCompat.METADATA_KEY_ALBUM, appName)
-            .b(MediaMetadataCompat.METADATA_KEY_TITLE, liveBroadcastTitle)
-            .a())
-        mediaSession?.g(mediaSessionCallback)
+        transportControls = mediaSession?.controller?.transportControls
+        mediaSession?.isActive = true
+        mediaSession?.setMetadata(MediaMetadataCompat.Builder()
+            .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, "...")
+            .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, appName)
+            .putString(MediaMetadataCompat.METADATA_KEY_TITLE, liveBroadcastTitle)
+            .build())
+        mediaSession?.setCallback(mediaSessionCallback)
         telephonyManager = getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         mainHandler = android.os.Handler(Looper.getMainLooper())
         //init player
         if (player == null) {
-            try { player = j.b(this)
-                .l(jy(this)).f() }
+            try { player = ExoPlayer.Builder(this)
+                .setTrackSelector(DefaultTrackSelector(this)).build() }
             catch (e: NullPointerException) { e.printStackTrace() }
         } else {
-            player?.a()
+            player?.release()
             player = null
-            try { player = j.b(this).l(jy(this)).f()
+            try { player = ExoPlayer.Builder(this).setTrackSelector(DefaultTrackSelector(this)).build()
 
             } catch (e: NullPointerException) { e.printStackTrace() }
         }
-        player?.C(this)
+        player?.addListener(this)
         //register the noisy Receiver
         registerReceiver(noisyReceiver, IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY))
         //set the initial playback state
@@ -234,31 +234,31 @@ class RadioService : Service(), v.d, AudioManager.OnAudioFocusChangeListener {
     public fun startPlayback(streamUrl: String?) {
         this.streamUrl = streamUrl
         if (wifiLock != null && !wifiLock!!.isHeld) { wifiLock!!.acquire() }
-        val f = sw.b()
-        f.e(userAgent)
-            .c(true)
-            .d(null)
-        val dataSourceFactory = xv.a(applicationContext, f)
-        val mediaItem: p = p.d(Uri.parse(streamUrl))
-        var mediaSource: ae? = null
+        val f = DefaultHttpDataSource.Factory()
+        f.setUserAgent(userAgent)
+            .setAllowCrossProtocolRedirects(true)
+            .setTransferListener(null)
+        val dataSourceFactory = DefaultDataSource.Factory(applicationContext, f)
+        val mediaItem: MediaItem = MediaItem.fromUri(Uri.parse(streamUrl))
+        var mediaSource: MediaSource? = null
         Log.e("DCM", "======>start stream url stream=$streamUrl")
         //HLS streams need their own media source
         if (streamUrl!!.lowercase(Locale.getDefault()).contains(".m3u8")) {
             mediaSource = HlsMediaSource.Factory(dataSourceFactory)
-                .b(false)
-                .c(ow(4, false))
-                .a(mediaItem)
+                .setAllowChunklessPreparation(false)
+                .setExtractorFactory(DefaultHlsExtractorFactory(4, false))
+                .createMediaSource(mediaItem)
         } else {
-            mediaSource = lj1.b(dataSourceFactory, mw()).b(mediaItem)
+            mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory, DefaultExtractorsFactory()).createMediaSource(mediaItem)
         }
-        player!!.b(mediaSource)
-        player?.Y()
-        player?.z(true)
-        notifier?.setState(SettingEvents.playback())
+        player!!.setMediaSource(mediaSource)
+        player?.prepare()
+        player?.playWhenReady = true
+        notifier?.showNotification(SettingEvents.playback())
     }
 
     /**
-     * This reads the state last mapped in g0, not the state of the player itself.
+     * This reads the state last mapped in onPlayerStateChanged, not the state of the player itself.
      */
     fun isPlaying() = playbackState == SettingEvents.playback()
 
@@ -299,11 +299,11 @@ class RadioService : Service(), v.d, AudioManager.OnAudioFocusChangeListener {
         stopSelf()
         pausePlayback()
         player?.stop()
-        player?.a()
-        player?.r(this)
+        player?.release()
+        player?.removeListener(this)
         telephonyManager?.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE)
         notifier?.clearNotification()
-        mediaSession?.e()
+        mediaSession?.release()
         // Pairs with the registration made in onCreate.
         unregisterReceiver(noisyReceiver)
         notifier?.clearNotification()
@@ -341,11 +341,11 @@ class RadioService : Service(), v.d, AudioManager.OnAudioFocusChangeListener {
         }
         // Actions are compared ignoring case.
         if (action.equals(getPlayAction(), true)) {
-            transportControls?.b()
+            transportControls?.play()
         } else if (action.equals(getPauseAction(), true)) {
-            transportControls?.a()
+            transportControls?.pause()
         } else if (action.equals(getStopAction(), true)) {
-            transportControls?.c()
+            transportControls?.stop()
         }
         // START_NOT_STICKY means the system does not recreate the service after killing it, so
         // playback is not restarted automatically.
@@ -363,8 +363,8 @@ class RadioService : Service(), v.d, AudioManager.OnAudioFocusChangeListener {
      * again.
      */
     fun pausePlayback() {
-        notifier?.setState(SettingEvents.paused())
-        player?.z(false)
+        notifier?.showNotification(SettingEvents.paused())
+        player?.playWhenReady = false
         audioManager?.abandonAudioFocus(this@RadioService)
         releaseWifiLock()
     }
@@ -382,9 +382,9 @@ class RadioService : Service(), v.d, AudioManager.OnAudioFocusChangeListener {
             // pauses, so the notification stays.
             AudioManager.AUDIOFOCUS_LOSS -> stopPlayback()
             AudioManager.AUDIOFOCUS_LOSS_TRANSIENT -> if (isPlaying())  pausePlayback()
-            AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK -> if (isPlaying()) { player?.f(0.1f) }
+            AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK -> if (isPlaying()) { player?.volume = 0.1f }
             AudioManager.AUDIOFOCUS_GAIN -> {
-                player?.f(0.8f)
+                player?.volume = 0.8f
                 // Resuming rebuilds the stream from streamUrl. Nothing happens if no URL was ever
                 // started.
                 resumePlayback()
@@ -397,7 +397,7 @@ class RadioService : Service(), v.d, AudioManager.OnAudioFocusChangeListener {
     }
 
     // player states: 1 idle, 2 buffering, 3 ready, 4 ended
-    override fun g0(playWhenReady: Boolean, playbackState: Int) {
+    override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
         // Any state outside 1 to 4 is treated as idle.
         this.playbackState = when (playbackState) {
             1 -> SettingEvents.idle()
@@ -408,36 +408,36 @@ class RadioService : Service(), v.d, AudioManager.OnAudioFocusChangeListener {
             4 -> SettingEvents.completed()
             else -> SettingEvents.idle()
         }
-        k50.c().k(this.playbackState)
+        EventBus.getDefault().post(this.playbackState)
     }
 
-    override fun C0(playbackState: Int) {
+    override fun onPlaybackStateChanged(playbackState: Int) {
     }
 
-    override fun F(playbackParameters: u) {
+    override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {
     }
 
-    override fun M(enabled: Boolean) {
+    override fun onIsLoadingChanged(enabled: Boolean) {
     }
 
-    override fun N(value: Int) {
+    override fun onRepeatModeChanged(value: Int) {
     }
 
-    override fun R() {
+    override fun onRenderedFirstFrame() {
     }
 
-    override fun U(timeline: c0, reason: Int) {
+    override fun onTimelineChanged(timeline: Timeline, reason: Int) {
     }
 
-    override fun b0(enabled: Boolean) {
+    override fun onShuffleModeEnabledChanged(enabled: Boolean) {
     }
 
     /**
      * Only an error event is posted. playbackState keeps its last mapped value, so isPlaying still
      * reports what it did before the error.
      */
-    override fun S(error: PlaybackException) {
-        k50.c().k(SettingEvents.error())
+    override fun onPlayerError(error: PlaybackException) {
+        EventBus.getDefault().post(SettingEvents.error())
     }
 
 }

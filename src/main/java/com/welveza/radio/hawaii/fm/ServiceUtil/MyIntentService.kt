@@ -37,7 +37,7 @@ class MyIntentService(context: Context, workerParams: WorkerParameters) :
         // as success.
         return if (Utility.isEmptyString(ServerResponse)) {
             Result.failure()
-        } else if (ServerResponse.equals(Constant.ServerErrors.connectionError, ignoreCase = true)) {
+        } else if (ServerResponse.equals(Constant.ErrorStrings.connectionError, ignoreCase = true)) {
             Result.failure()
         } else {
             Result.success()

@@ -16,22 +16,22 @@ import android.widget.Toast
 import com.welveza.radio.hawaii.fm.ConstantUtil.Constant
 import com.welveza.radio.hawaii.fm.PlayerUtil.RadioConnection
 import com.welveza.radio.hawaii.fm.R
-import unnamed.AdRequest
-import unnamed.ContextCompat
+import com.google.android.gms.ads.AdRequest
+import androidx.core.content.ContextCompat
 import unnamed.FontProvider
-import unnamed.FullScreenContentCallback
-import unnamed.InterstitialAd
-import unnamed.InterstitialAdLoadCallback
-import unnamed.LoadAdError
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
+import com.google.android.gms.ads.LoadAdError
 import unnamed.LoadingDialog
 
 object Utility {
 
     /**
-     * This holds one connection for the whole process. Pass null to setRadioManager to drop it.
+     * This holds one connection for the whole process. Assign null to drop it.
      */
     @SuppressLint("StaticFieldLeak")
-    private var radioManager: RadioConnection? = null
+    var radioManager: RadioConnection? = null
 
     // Logs the string in chunks of 2000 characters.
     fun extraData(tag: String?, longString: String?) {
@@ -107,16 +107,16 @@ object Utility {
     fun loadInterstitialAd(activity: Activity?) {
         var interstitialAd: InterstitialAd? = null
         val loadingDialog2 =
-            LoadingDialog.Builder(activity).textSize(100).themeColor(-1).text(
+            LoadingDialog.Builder(activity).setDialogSize(100).setTextColor(-1).setMessage(
                 getStringFromRes(activity, R.string.load_ad)
-            ).typeface(
-                FontProvider.getFont(activity)
-            ).fadeColor(Color.DKGRAY).build()
+            ).setTypeface(
+                FontProvider.getTypeface(activity)
+            ).setBackgroundColor(Color.DKGRAY).build()
         // The dialog is shown before the ad flag is checked, and only the load callbacks below
         // dismiss it.
         loadingDialog2.setCanceledOnTouchOutside(false)
         loadingDialog2.show()
-        if (!Constant.AdConfig.isShowNativeAd) {
+        if (!Constant.AdConfig.showNativeAd) {
             return
         }
         val fullScreenContentCallback = object : FullScreenContentCallback() {
@@ -195,7 +195,7 @@ object Utility {
         var interstitialAd: InterstitialAd? = null
         // Unlike loadInterstitialAd, this returns before showing the caller's dialog, so disabled
         // ads leave it hidden.
-        if (!Constant.AdConfig.isShowNativeAd) {
+        if (!Constant.AdConfig.showNativeAd) {
             return
         }
         loadingDialog2?.show()
@@ -230,14 +230,6 @@ object Utility {
             return null
         }
         return context.resources.getString(i)
-    }
-
-    fun setRadioManager(radioManager1: RadioConnection?) {
-        radioManager = radioManager1
-    }
-
-    fun getRadioManager(): RadioConnection? {
-        return radioManager
     }
 
     fun Logger(str: String?, str2: String?) {

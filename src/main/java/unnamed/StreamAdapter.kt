@@ -11,15 +11,19 @@ import androidx.recyclerview.widget.RecyclerView
 import com.welveza.radio.hawaii.fm.ObjectUtil.DataObject
 import com.welveza.radio.hawaii.fm.ObjectUtil.EmptyObject
 import com.welveza.radio.hawaii.fm.ObjectUtil.ProgressObject
+import com.welveza.radio.hawaii.fm.ObjectUtil.RadioObj
 import com.welveza.radio.hawaii.fm.R
 import net.bohush.geometricprogressview.GeometricProgressView
 
 /**
  * items must be set before the list is shown, because getItemCount throws when it is null.
  */
-abstract class MusicListAdapter(val context: Context?, var items: ArrayList<Any>?) :
+abstract class StreamAdapter(val context: Context?, items: ArrayList<*>?, val listener: Marker? = null) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>()
 {
+    @Suppress("UNCHECKED_CAST")
+    var items: ArrayList<Any?>? = items as ArrayList<Any?>?
+
     /**
      * Each view type needs a distinct value. viewTypeEmptyAlt inflates the same layout and holder
      * as viewTypeEmpty.
@@ -37,7 +41,7 @@ abstract class MusicListAdapter(val context: Context?, var items: ArrayList<Any>
     override fun getItemViewType(position: Int): Int {
         if (items?.get(position) is EmptyObject) {
             return viewTypeEmpty
-        } else if(items?.get(position) is DataObject) {
+        } else if(items?.get(position) is DataObject || items?.get(position) is RadioObj) {
             return viewTypeData
         }else if(items?.get(position) is ProgressObject) {
             return viewTypeProgress
@@ -60,10 +64,11 @@ abstract class MusicListAdapter(val context: Context?, var items: ArrayList<Any>
             holderEmpty.title?.text = emptyObject?.title
             holderEmpty.description?.text = emptyObject?.description
         } else if (holder is DataViewHolder) {
-            val data = items?.get(position) as DataObject?
+            val data = items?.get(position) as? DataObject
+            val radio = items?.get(position) as? RadioObj
             val holderData = holder
-            holderData.artist?.text = data?.artistName
-            holderData.name?.text = data?.title
+            holderData.artist?.text = data?.artistName ?: radio?.getDescription()
+            holderData.name?.text = data?.title ?: radio?.getTitle()
             // The position is stored as the category layout's tag so the click handler can read it
             // back. It is rewritten on every bind, so a recycled view reports its current row.
             holderData.category?.tag = position
@@ -133,12 +138,12 @@ abstract class MusicListAdapter(val context: Context?, var items: ArrayList<Any>
         }
     }
 
-    companion object {
-        fun handleItemClick(holder: DataViewHolder, adapter: MusicListAdapter, view: View?) {
-            // Clicks from the cover always report isSelected as false. The cast throws if the
-            // category layout is missing or its tag is unset.
-            adapter.onItemClicked(
-                false, holder.category?.tag as Int)
-        }
+    private fun handleItemClick(holder: DataViewHolder, adapter: StreamAdapter, view: View?) {
+        // Clicks from the cover always report isSelected as false. The cast throws if the
+        // category layout is missing or its tag is unset.
+        val position = holder.category?.tag as Int
+        adapter.onItemClicked(false, position)
+        // A station row also goes to the screen that listens for stations.
+        (adapter.listener as? ItemCallback)?.onRadioSelected(adapter.items?.get(position) as? RadioObj, position)
     }
 }

@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Receives one yes or no answer.
+ */
+interface BooleanCallback {
+    fun onResult(res: Boolean)
+}

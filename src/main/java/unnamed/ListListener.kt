@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Told when a list has been shown.
+ */
+interface ListListener {
+    fun onListEvent()
+}

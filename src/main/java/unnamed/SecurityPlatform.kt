@@ -1,0 +1,22 @@
+package unnamed
+
+import java.security.cert.Certificate
+import javax.net.ssl.X509TrustManager
+import okhttp3.internal.platform.Platform
+
+/**
+ * The TLS platform OkHttp runs on, handing its certificate chain cleaner out as an [oi].
+ */
+class SecurityPlatform private constructor(private val platform: Platform) {
+
+    fun buildChainCleaner(trustManager: X509TrustManager): oi {
+        val cleaner = platform.buildCertificateChainCleaner(trustManager)
+        return object : oi() {
+            override fun a(chain: List<Certificate>, hostname: String) = cleaner.clean(chain, hostname)
+        }
+    }
+
+    companion object {
+        fun get() = SecurityPlatform(Platform.get())
+    }
+}

@@ -1,0 +1,182 @@
+// Stand-in for the radio directory web service, which cannot be had here: a small HTTP server on
+// loopback that answers the paths RadioApi declares from stubs/stations.json, filtering by the
+// request, and streams a short generated tone for each station.
+package radiodirectory
+
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.net.BindException
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import kotlin.math.PI
+import kotlin.math.sin
+
+class RadioDirectoryServer(dataFile: File = File("stubs/stations.json"), private val port: Int = PORT) {
+    private val gson = Gson()
+    private val data = gson.fromJson(dataFile.readText(), JsonObject::class.java)
+    private val stations = data.getAsJsonArray("stations").map { it.asJsonObject }
+    private val songs = data.getAsJsonArray("songs").map { it.asJsonObject }
+    private var server: HttpServer? = null
+
+    /** Starts serving; false if the port is taken, as when another copy already serves it. */
+    fun start(): Boolean {
+        val http = try {
+            HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+        } catch (e: BindException) {
+            return false
+        }
+        http.createContext("/") { exchange -> exchange.use { handle(it) } }
+        http.start()
+        server = http
+        return true
+    }
+
+    fun stop() {
+        server?.stop(0)
+    }
+
+    private fun handle(exchange: HttpExchange) {
+        val path = exchange.requestURI.path.trimStart('/')
+        val query = parseQuery(exchange.requestURI.rawQuery)
+        val answer: Any? = when {
+            path == "stream_url" -> station(query["station_id"])?.let(::radioInfo)
+            path == "station" -> stationAnswer(station(query["station_id"]))
+            path == "search" -> songAnswer(query["q"].orEmpty())
+            path == "song_stations" -> hitAnswer(query["title"].orEmpty())
+            path.startsWith("stream/") -> return sendTone(exchange, path.removePrefix("stream/").removeSuffix(".wav"))
+            path.startsWith("country/") -> countryAnswer(path.removePrefix("country/"), query)
+            else -> null
+        }
+        if (answer == null) {
+            exchange.sendResponseHeaders(404, -1)
+            return
+        }
+        val body = gson.toJson(answer).toByteArray()
+        exchange.responseHeaders.add("Content-Type", "application/json")
+        exchange.sendResponseHeaders(200, body.size.toLong())
+        exchange.responseBody.write(body)
+    }
+
+    private fun parseQuery(raw: String?): Map<String, String> = raw.orEmpty().split('&').filter { '=' in it }
+        .associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
+
+    private fun text(item: JsonObject, key: String) = item.get(key)?.asString.orEmpty()
+
+    private fun station(id: String?) = stations.firstOrNull { text(it, "id") == id }
+
+    private fun streamUrl(station: JsonObject) = "http://127.0.0.1:$port/stream/${text(station, "id")}.wav"
+
+    private fun imageUrl(station: JsonObject) = "http://127.0.0.1:$port/image/${text(station, "id")}.png"
+
+    private fun radioInfo(station: JsonObject) = mapOf(
+        "id" to text(station, "id"), "title" to text(station, "name"),
+        "image" to imageUrl(station), "link" to streamUrl(station)
+    )
+
+    private fun stationAnswer(station: JsonObject?) = mapOf(
+        "success" to (station != null),
+        "result" to listOfNotNull(station?.let {
+            mapOf(
+                "zipcode" to "96815", "stations" to listOf(
+                    mapOf(
+                        "station_id" to text(it, "id"), "callsign" to text(it, "callsign"), "genre" to text(it, "genre"),
+                        "websiteurl" to text(it, "website"), "station_image" to imageUrl(it), "playUrl" to streamUrl(it),
+                        "country" to text(it, "country")
+                    )
+                )
+            )
+        })
+    )
+
+    /** Songs whose title, artist or genre holds the query, one row per station playing them. */
+    private fun songAnswer(q: String): Map<String, Any> {
+        val found = songs.filter { song ->
+            listOf("title", "artist", "genre").any { text(song, it).contains(q, ignoreCase = true) }
+        }
+        val rows = found.flatMap { song ->
+            song.getAsJsonArray("stations").map { id ->
+                val station = station(id.asString)!!
+                mapOf(
+                    "callsign" to text(station, "callsign"), "station_id" to id.asString,
+                    "songtitle" to text(song, "title"), "songartist" to text(song, "artist")
+                )
+            }
+        }
+        return mapOf("success" to true, "result" to rows)
+    }
+
+    /** The stations playing the song with this title; the first has its cover, the others none. */
+    private fun hitAnswer(title: String): Map<String, Any> {
+        val song = songs.firstOrNull { text(it, "title").equals(title, ignoreCase = true) }
+        val rows = song?.getAsJsonArray("stations")?.mapIndexed { i, id ->
+            val station = station(id.asString)!!
+            mapOf(
+                "station_id" to id.asString, "callsign" to text(station, "callsign"), "genre" to text(station, "genre"),
+                "artist" to text(song, "artist"), "title" to text(song, "title"),
+                "imgUrl" to if (i == 0) imageUrl(station) else ""
+            )
+        }.orEmpty()
+        return mapOf("success" to (song != null), "result" to rows)
+    }
+
+    /** A country's categories, trending radios or a category's stations, for the right key only. */
+    private fun countryAnswer(rest: String, query: Map<String, String>): Any? {
+        val country = rest.substringBefore('/')
+        val key = data.getAsJsonObject("countries").getAsJsonObject(country)?.get("key")?.asString
+        if (key == null || key != query["key"]) return null
+        val local = stations.filter { text(it, "country") == country }
+        return when (rest.substringAfter('/')) {
+            "categories" -> data.getAsJsonArray("categories").map { it.asJsonObject }
+                .filter { cat -> local.any { text(it, "cat_id") == text(cat, "id") } }
+            "trending" -> local.sortedByDescending { it.get("trend").asInt }.map {
+                mapOf(
+                    "added" to "2026-01-01", "cat_id" to text(it, "cat_id"), "id" to text(it, "id"),
+                    "image_file" to "${text(it, "id")}.png", "image_url" to imageUrl(it), "name" to text(it, "name"),
+                    "radio_url" to streamUrl(it)
+                )
+            }
+            "stations" -> local.filter { text(it, "cat_id") == query["cat_id"] }.map(::radioInfo)
+            else -> null
+        }
+    }
+
+    /** Two seconds of a sine tone as 8 kHz 16-bit mono WAV; each station has its own pitch. */
+    private fun sendTone(exchange: HttpExchange, id: String) {
+        val station = station(id)
+        if (station == null) {
+            exchange.sendResponseHeaders(404, -1)
+            return
+        }
+        val rate = 8000
+        val samples = rate * 2
+        val pitch = 220.0 + 40 * stations.indexOf(station)
+        val pcm = ByteBuffer.allocate(samples * 2).order(ByteOrder.LITTLE_ENDIAN)
+        for (i in 0 until samples) pcm.putShort((sin(2 * PI * pitch * i / rate) * 8000).toInt().toShort())
+        val wav = ByteArrayOutputStream()
+        val header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN)
+        header.put("RIFF".toByteArray()).putInt(36 + samples * 2).put("WAVEfmt ".toByteArray()).putInt(16)
+            .putShort(1).putShort(1).putInt(rate).putInt(rate * 2).putShort(2).putShort(16)
+            .put("data".toByteArray()).putInt(samples * 2)
+        wav.write(header.array())
+        wav.write(pcm.array())
+        exchange.responseHeaders.add("Content-Type", "audio/wav")
+        exchange.sendResponseHeaders(200, wav.size().toLong())
+        exchange.responseBody.write(wav.toByteArray())
+    }
+
+    companion object {
+        const val PORT = 8765
+    }
+}
+
+/** Serves until the process is stopped. */
+fun main() {
+    check(RadioDirectoryServer().start()) { "Port ${RadioDirectoryServer.PORT} is taken" }
+    println("Radio directory stand-in on http://127.0.0.1:${RadioDirectoryServer.PORT}/")
+}
