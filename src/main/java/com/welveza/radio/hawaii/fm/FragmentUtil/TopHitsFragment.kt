@@ -107,7 +107,7 @@ class TopHitsFragment : Fragment() {
                                     // updating the old one.
                                     adapter = TopHitsAdapter(activity, R.layout.item_top_hits, songs)
                                     recyclerView?.adapter = adapter
-                                    adapter?.setItemClickListener { parent: AdapterView<*>, view: View, position: Int, id: Long ->
+                                    adapter?.setItemClickListener { parent: AdapterView<*>?, view: View?, position: Int, id: Long ->
                                         openSongGenre(position)
                                     }
                                 }

@@ -1,0 +1,64 @@
+package com.welveza.radio.hawaii.fm
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.welveza.radio.hawaii.fm.ActivityUtil.Base
+import com.welveza.radio.hawaii.fm.ActivityUtil.Viewer
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The search tab's top hits and the categories tab's genres, read from the directory stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class DirectoryTest {
+    private lateinit var base: Base
+
+    @Before
+    fun start() {
+        startDirectory()
+        base = Robolectric.buildActivity(Base::class.java).setup().get()
+    }
+
+    private fun list(): RecyclerView = base.findViewById(R.id.recGenreList)!!
+
+    private fun tapRow(list: RecyclerView, position: Int) {
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    }
+
+    @Test
+    fun topHitsListTheSongsAndASongOpensItsStationsThenTheViewer() {
+        base.findViewById<View>(R.id.layout_search)!!.performClick()
+        waitFor("top hits") { list().adapter?.itemCount == 6 }
+        tapRow(list(), 3)
+        waitFor("the song's stations") { base.findViewById<View>(R.id.frameLayout_toplist)!!.let { screenText(it).contains("KPOP") } }
+        val stations = base.findViewById<View>(R.id.frameLayout_toplist)!!.findViewById<RecyclerView>(R.id.recGenreList)!!
+        assertEquals(2, stations.adapter!!.itemCount)
+        tapRow(stations, 1)
+        waitFor("the viewer") { shadowOf(base).peekNextStartedActivity() != null }
+        val intent = shadowOf(base).nextStartedActivity
+        assertEquals(Viewer::class.java.name, intent.component!!.className)
+        assertEquals("Tophit", intent.getStringExtra("type"))
+        assertEquals("105", intent.getStringExtra("id"))
+        assertEquals("http://127.0.0.1:8765/stream/105.wav", intent.getStringExtra("radiourl"))
+    }
+
+    @Test
+    fun aGenreListsItsSongsAndASongOpensTheViewer() {
+        base.findViewById<View>(R.id.layout_categories)!!.performClick()
+        waitFor("genres") { list().adapter?.itemCount == 6 }
+        tapRow(list(), 0)
+        val songs = { base.findViewById<View>(R.id.frameLayout_genrelist)!!.findViewById<RecyclerView>(R.id.recGenreList) }
+        waitFor("pop songs") { songs()?.adapter?.itemCount == 2 }
+        tapRow(songs()!!, 0)
+        waitFor("the viewer") { shadowOf(base).peekNextStartedActivity() != null }
+        val intent = shadowOf(base).nextStartedActivity
+        assertEquals("Genersmusic", intent.getStringExtra("type"))
+        assertEquals("102", intent.getStringExtra("id"))
+    }
+}

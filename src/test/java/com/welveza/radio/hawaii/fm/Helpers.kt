@@ -1,0 +1,34 @@
+package com.welveza.radio.hawaii.fm
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.junit.Assert.fail
+import org.robolectric.Shadows.shadowOf
+import radiodirectory.RadioDirectoryServer
+
+/** Starts the radio directory stand-in; a copy already serving the port is used as it is. */
+fun startDirectory() {
+    RadioDirectoryServer().start()
+}
+
+fun idleMain() = shadowOf(Looper.getMainLooper()).idle()
+
+/** Runs the main looper until [done] holds, giving background work (network, player) time. */
+fun waitFor(what: String, done: () -> Boolean) {
+    repeat(200) {
+        idleMain()
+        if (done()) return
+        Thread.sleep(25)
+    }
+    fail("Timed out waiting for $what")
+}
+
+/** The texts a person sees on the screen, in layout order. */
+fun screenText(view: View): List<String> = when {
+    view.visibility != View.VISIBLE -> emptyList()
+    view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+    view is ViewGroup -> (0 until view.childCount).flatMap { screenText(view.getChildAt(it)) }
+    else -> emptyList()
+}
