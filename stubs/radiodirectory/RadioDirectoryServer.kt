@@ -1,19 +1,20 @@
 // Stand-in for the radio directory web service, which cannot be had here: a small HTTP server on
 // loopback that answers the paths RadioApi declares from stubs/stations.json, filtering by the
-// request, and streams a short generated tone for each station.
+// request, and streams a generated tone for each station.
 package radiodirectory
 
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
-import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.IOException
 import java.net.BindException
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
+import java.util.concurrent.Executors
 import kotlin.math.PI
 import kotlin.math.sin
 
@@ -32,6 +33,7 @@ class RadioDirectoryServer(dataFile: File = File("stubs/stations.json"), private
             return false
         }
         http.createContext("/") { exchange -> exchange.use { handle(it) } }
+        http.executor = Executors.newCachedThreadPool()
         http.start()
         server = http
         return true
@@ -146,7 +148,10 @@ class RadioDirectoryServer(dataFile: File = File("stubs/stations.json"), private
         }
     }
 
-    /** Two seconds of a sine tone as 8 kHz 16-bit mono WAV; each station has its own pitch. */
+    /**
+     * A live stream of a sine tone as 8 kHz mu-law WAV, each station with its own pitch. Like a
+     * radio it runs on until the listener hangs up, for ten minutes at most.
+     */
     private fun sendTone(exchange: HttpExchange, id: String) {
         val station = station(id)
         if (station == null) {
@@ -154,20 +159,28 @@ class RadioDirectoryServer(dataFile: File = File("stubs/stations.json"), private
             return
         }
         val rate = 8000
-        val samples = rate * 2
         val pitch = 220.0 + 40 * stations.indexOf(station)
-        val pcm = ByteBuffer.allocate(samples * 2).order(ByteOrder.LITTLE_ENDIAN)
-        for (i in 0 until samples) pcm.putShort((sin(2 * PI * pitch * i / rate) * 8000).toInt().toShort())
-        val wav = ByteArrayOutputStream()
         val header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN)
-        header.put("RIFF".toByteArray()).putInt(36 + samples * 2).put("WAVEfmt ".toByteArray()).putInt(16)
-            .putShort(1).putShort(1).putInt(rate).putInt(rate * 2).putShort(2).putShort(16)
-            .put("data".toByteArray()).putInt(samples * 2)
-        wav.write(header.array())
-        wav.write(pcm.array())
+        header.put("RIFF".toByteArray()).putInt(Int.MAX_VALUE).put("WAVEfmt ".toByteArray()).putInt(16)
+            .putShort(7).putShort(1).putInt(rate).putInt(rate).putShort(1).putShort(8)
+            .put("data".toByteArray()).putInt(Int.MAX_VALUE - 36)
+        val second = ByteArray(rate) { i -> muLaw((8000 * sin(2 * PI * pitch * i / rate)).toInt()) }
         exchange.responseHeaders.add("Content-Type", "audio/wav")
-        exchange.sendResponseHeaders(200, wav.size().toLong())
-        exchange.responseBody.write(wav.toByteArray())
+        exchange.sendResponseHeaders(200, 0)
+        try {
+            exchange.responseBody.write(header.array())
+            repeat(600) { exchange.responseBody.write(second) }
+        } catch (hungUp: IOException) {
+        }
+    }
+
+    /** G.711 mu-law encoding of one 16-bit sample. */
+    private fun muLaw(sample: Int): Byte {
+        val sign = if (sample < 0) 0x80 else 0
+        val magnitude = minOf(kotlin.math.abs(sample), 32635) + 0x84
+        val exponent = (7 downTo 0).first { magnitude and (0x4000 shr (7 - it)) != 0 || it == 0 }
+        val mantissa = (magnitude shr (exponent + 3)) and 0x0F
+        return (sign or (exponent shl 4) or mantissa).inv().toByte()
     }
 
     companion object {

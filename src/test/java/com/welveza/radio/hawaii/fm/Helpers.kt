@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import java.time.Duration
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 import radiodirectory.RadioDirectoryServer
@@ -15,10 +16,13 @@ fun startDirectory() {
 
 fun idleMain() = shadowOf(Looper.getMainLooper()).idle()
 
-/** Runs the main looper until [done] holds, giving background work (network, player) time. */
+/**
+ * Runs the main looper until [done] holds, giving background work (network, player) real time and
+ * moving the clock on in small steps.
+ */
 fun waitFor(what: String, done: () -> Boolean) {
     repeat(200) {
-        idleMain()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         if (done()) return
         Thread.sleep(25)
     }

@@ -1,0 +1,112 @@
+package com.welveza.radio.hawaii.fm
+
+import android.content.ComponentName
+import android.app.NotificationManager
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import co.mobiwise.library.MusicPlayerView
+import com.cleveroad.audiowidget.AudioWidget
+import com.welveza.radio.hawaii.fm.ActivityUtil.Base
+import com.welveza.radio.hawaii.fm.ActivityUtil.Viewer
+import com.welveza.radio.hawaii.fm.PlayerUtil.RadioService
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import unnamed.PlaylistStore
+import unnamed.SettingEvents
+
+/** Viewer plays a station through RadioService, and every screen follows the player's state. */
+@RunWith(RobolectricTestRunner::class)
+class PlayerTest {
+    private lateinit var service: ServiceController<RadioService>
+
+    @Before
+    fun start() {
+        startDirectory()
+        service = Robolectric.buildService(RadioService::class.java).create()
+        // The system hands the bound service's binder to the app.
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+            ComponentName(RuntimeEnvironment.getApplication(), RadioService::class.java), service.get().onBind(null)
+        )
+        Robolectric.buildActivity(Base::class.java).setup()
+        idleMain()
+    }
+
+    private fun viewer(type: String, id: String, extras: Intent.() -> Unit = {}): Viewer {
+        val intent = Intent(RuntimeEnvironment.getApplication(), Viewer::class.java)
+            .putExtra("type", type).putExtra("id", id).putExtra("radioName", "Station $id")
+            .putExtra("radiourl", "http://127.0.0.1:8765/stream/$id.wav").apply(extras)
+        val viewer = Robolectric.buildActivity(Viewer::class.java, intent).setup().get()
+        // Past the screen's own start-up resume, two seconds in.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        return viewer
+    }
+
+    @Test
+    fun aStationFromTheIntentPlaysAndTheDiscPausesAndResumesIt() {
+        val viewer = viewer("Main", "101")
+        val disc = viewer.findViewById<MusicPlayerView>(R.id.mpv)!!
+        waitFor("playing") { service.get().isPlaying() && disc.u() }
+        assertEquals(AudioWidget.PlayState.PLAYING, viewer.audioWidget!!.G().playState)
+
+        disc.performClick()
+        waitFor("paused") { !service.get().isPlaying() && viewer.audioWidget!!.G().playState == AudioWidget.PlayState.PAUSED }
+        assertFalse(disc.u())
+        disc.performClick()
+        waitFor("playing again") { service.get().isPlaying() && disc.u() }
+    }
+
+    @Test
+    fun nextAndPreviousWalkTheCategoryPlaylist() {
+        PlaylistStore.setPlaylistJson(
+            "[{\"id\":\"101\",\"title\":\"Aloha\",\"link\":\"http://127.0.0.1:8765/stream/101.wav\"}," +
+                "{\"id\":\"103\",\"title\":\"Waikiki\",\"link\":\"http://127.0.0.1:8765/stream/103.wav\"}]"
+        )
+        val viewer = viewer("AllRadio", "101") { putExtra("position", 0) }
+        waitFor("the first station") { service.get().isPlaying() }
+        viewer.findViewById<View>(R.id.image_next)!!.performClick()
+        waitFor("the second station") { viewer.currentUrl!!.endsWith("103.wav") && service.get().isPlaying() }
+        assertEquals("Waikiki", viewer.findViewById<TextView>(R.id.txt_stream)!!.text.toString())
+        viewer.findViewById<View>(R.id.image_prev)!!.performClick()
+        waitFor("the first station again") { viewer.currentUrl!!.endsWith("101.wav") && service.get().isPlaying() }
+    }
+
+    @Test
+    fun nextOnTopHitsLooksTheStationUpAndPlaysIt() {
+        PlaylistStore.setPlaylistJson(
+            "{\"success\":true,\"result\":[{\"station_id\":\"102\",\"callsign\":\"KPOP\"},{\"station_id\":\"105\",\"callsign\":\"KROK\"}]}"
+        )
+        val viewer = viewer("Tophit", "102") { putExtra("position", 0) }
+        waitFor("the first station") { service.get().isPlaying() }
+        viewer.findViewById<View>(R.id.image_next)!!.performClick()
+        waitFor("the looked-up station") { viewer.currentUrl == "http://127.0.0.1:8765/stream/105.wav" && service.get().isPlaying() }
+        assertEquals("http://127.0.0.1:8765/site/105", viewer.webLink)
+    }
+
+    @Test
+    fun theNotificationOffersPauseWhilePlayingAndPlayOncePausedAndItsActionsAddressTheService() {
+        val viewer = viewer("Main", "104")
+        waitFor("playing") { service.get().isPlaying() }
+        val manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)
+        val playing = shadowOf(manager).allNotifications.single()
+        assertEquals(listOf(RadioService.getPauseAction(), RadioService.getStopAction()),
+            playing.actions.map { shadowOf(it.actionIntent).savedIntent.action })
+        assertEquals(RadioService::class.java.name, shadowOf(playing.actions[0].actionIntent).savedIntent.component!!.className)
+
+        viewer.findViewById<View>(R.id.mpv)!!.performClick()
+        waitFor("paused") { !service.get().isPlaying() }
+        val paused = shadowOf(manager).allNotifications.single()
+        assertEquals(RadioService.getPlayAction(), shadowOf(paused.actions[0].actionIntent).savedIntent.action)
+    }
+}
