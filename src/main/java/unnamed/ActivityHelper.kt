@@ -36,8 +36,10 @@ class ActivityHelper(private val context: Context?) :
     fun getData(query: QueryBuilder?): ArrayList<DataObject>? {
         if (query?.type != Constant.TYPE.WALLPAPER || query.operation != Constant.DB.RETRIEVE) return null
         val list = ArrayList<DataObject>()
-        readableDatabase.query(DbSchema.favouritesLabel, null, null, null, null, null, null).use { cursor ->
-            while (cursor.moveToNext()) list.add(toDataObject(cursor))
+        readableDatabase.use { db ->
+            db.query(DbSchema.favouritesLabel, null, null, null, null, null, null).use { cursor ->
+                while (cursor.moveToNext()) list.add(toDataObject(cursor))
+            }
         }
         return list
     }
@@ -46,14 +48,16 @@ class ActivityHelper(private val context: Context?) :
     fun runQuery(query: QueryBuilder?) {
         val data = query?.dataObject ?: return
         if (query.type != Constant.TYPE.WALLPAPER) return
-        when (query.operation) {
-            Constant.DB.INSERT -> writableDatabase.insertWithOnConflict(
-                DbSchema.favouritesLabel, null, toValues(data), SQLiteDatabase.CONFLICT_REPLACE
-            )
-            Constant.DB.DELETE, Constant.DB.DELETE_FAVOURITES -> writableDatabase.delete(
-                DbSchema.favouritesLabel, "${DbSchema.idColumn} = ?", arrayOf(data.id ?: data.streamUrl)
-            )
-            else -> {}
+        writableDatabase.use { db ->
+            when (query.operation) {
+                Constant.DB.INSERT -> db.insertWithOnConflict(
+                    DbSchema.favouritesLabel, null, toValues(data), SQLiteDatabase.CONFLICT_REPLACE
+                )
+                Constant.DB.DELETE, Constant.DB.DELETE_FAVOURITES -> db.delete(
+                    DbSchema.favouritesLabel, "${DbSchema.idColumn} = ?", arrayOf(data.id ?: data.streamUrl)
+                )
+                else -> {}
+            }
         }
     }
 

@@ -91,7 +91,17 @@ class SingleViewer : AppCompatActivity(),View.OnClickListener,Marker,AudioWidget
         }
     }
 
-    private fun initDefaults(){}
+    /**
+     * The streams come the way Viewer's do, through Constant.globalObject: its entry at position
+     * is the stream shown first.
+     */
+    private fun initDefaults(){
+        val global = Constant.globalObject ?: return
+        global.objectArrayList.filterIsInstanceTo(streams, DataObject::class.java)
+        initialStream = global.objectArrayList.getOrNull(global.position) as? DataObject
+        currentStream = initialStream
+        currentId = initialStream?.id
+    }
 
     /**
      * J runs before super.onDestroy and is skipped when the widget was never built.
