@@ -2,19 +2,32 @@ package com.welveza.radio.hawaii.fm
 
 import android.content.Intent
 import android.os.Looper
+import android.preference.PreferenceManager
+import android.provider.Settings
+import android.view.View
 import android.widget.TextView
 import com.welveza.radio.hawaii.fm.ActivityUtil.Base
 import com.welveza.radio.hawaii.fm.ActivityUtil.Splash
+import com.welveza.radio.hawaii.fm.FragmentUtil.FavoriteFragment
+import com.welveza.radio.hawaii.fm.FragmentUtil.GenreFragment
 import com.welveza.radio.hawaii.fm.FragmentUtil.HomeCategoryFragment
+import com.welveza.radio.hawaii.fm.FragmentUtil.Setting
+import com.welveza.radio.hawaii.fm.FragmentUtil.TopHitsFragment
+import com.welveza.radio.hawaii.fm.FragmentUtil.TrendFragment
+import com.welveza.radio.hawaii.fm.Utility.AppInterstitialAd
+import com.google.android.gms.ads.MobileAds
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import unnamed.InternetReceiverMonitor
 
 /** The app's start, as the README's start command runs it: it prints what the screen shows. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,4 +56,60 @@ class StartTest {
         val splash = Robolectric.buildActivity(Splash::class.java, intent).setup().get()
         assertEquals(Base::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
     }
+
+    @Test
+    fun eachTabShowsItsFragmentAndColoursItsLabelAndBackOpensTheLauncher() {
+        val base = Robolectric.buildActivity(Base::class.java).setup().get()
+        val tabs = mapOf(
+            R.id.layout_categories to (GenreFragment::class.java to R.id.txt_categories),
+            R.id.layout_radio_trends to (TrendFragment::class.java to R.id.txt_radio_trends),
+            R.id.layout_search to (TopHitsFragment::class.java to R.id.txt_search),
+            R.id.layout_favourite to (FavoriteFragment::class.java to R.id.txt_favourite),
+            R.id.layout_profile to (Setting::class.java to R.id.txt_profile),
+            R.id.layout_home to (HomeCategoryFragment::class.java to R.id.txt_home)
+        )
+        val selected = base.getColor(R.color.colorPrimaryDark)
+        for ((tab, shown) in tabs) {
+            base.findViewById<View>(tab)!!.performClick()
+            idleMain()
+            assertEquals(shown.first, base.supportFragmentManager.findFragmentById(R.id.layout_container)!!.javaClass)
+            for ((_, other) in tabs) {
+                val colour = base.findViewById<TextView>(other.second)!!.currentTextColor
+                assertEquals(other.second == shown.second, colour == selected)
+            }
+        }
+        base.onBackPressed()
+        val home = shadowOf(base).nextStartedActivity
+        assertEquals(Intent.ACTION_MAIN, home.action)
+        assertTrue(home.hasCategory(Intent.CATEGORY_HOME))
+    }
+
+    @Test
+    fun theApplicationStartsItsAppOpenAdWithoutConsentAndNamesTheDeviceWithIt() {
+        val app = RuntimeEnvironment.getApplication() as MyApplication
+        assertFalse(MyApplication.consentGiven)
+        assertTrue(app.appOpenAdInstance.loadRequested)
+        assertTrue(InternetReceiverMonitor.getInstance() != null)
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("IABTCF_PurposeConsents", "1111").commit()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c")
+        app.onCreate()
+        assertTrue(MyApplication.consentGiven)
+        assertEquals(32, MyApplication.deviceHash!!.length)
+        assertEquals(listOf(MyApplication.deviceHash), MobileAds.getRequestConfiguration().testDeviceIds)
+    }
+
+    @Test
+    fun anInterstitialWithNoAdLetsTheWaitingActionGoOn() {
+        val splash = Robolectric.buildActivity(Splash::class.java).setup().get()
+        var wentOn = false
+        AppInterstitialAd.getInstance()!!.ShowInterstitialAd(object : AppInterstitialAd.AdClosedListener {
+            override fun onAdDismissedFullScreenContent() {
+                wentOn = true
+            }
+        })
+        assertTrue(wentOn)
+        assertFalse(splash.isFinishing)
+    }
 }
+
