@@ -1,12 +1,15 @@
 // Stand-in for the radio directory web service, which cannot be had here: a small HTTP server on
 // loopback that answers the paths RadioApi declares from stubs/stations.json, filtering by the
-// request, and streams a generated tone for each station.
+// request, and serves a generated tone and cover for each station.
 package radiodirectory
 
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import java.awt.Color
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.IOException
 import java.net.BindException
@@ -15,6 +18,7 @@ import java.net.URLDecoder
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.util.concurrent.Executors
+import javax.imageio.ImageIO
 import kotlin.math.PI
 import kotlin.math.sin
 
@@ -52,6 +56,7 @@ class RadioDirectoryServer(dataFile: File = File("stubs/stations.json"), private
             path == "search" -> songAnswer(query["q"].orEmpty())
             path == "song_stations" -> hitAnswer(query["title"].orEmpty())
             path.startsWith("stream/") -> return sendTone(exchange, path.removePrefix("stream/").removeSuffix(".wav"))
+            path.startsWith("image/") -> return sendCover(exchange, path.removePrefix("image/").removeSuffix(".png"))
             path.startsWith("country/") -> countryAnswer(path.removePrefix("country/"), query)
             else -> null
         }
@@ -172,6 +177,21 @@ class RadioDirectoryServer(dataFile: File = File("stubs/stations.json"), private
             repeat(600) { exchange.responseBody.write(second) }
         } catch (hungUp: IOException) {
         }
+    }
+
+    /** A station's cover: a plain disc in a colour of its own, as PNG. */
+    private fun sendCover(exchange: HttpExchange, id: String) {
+        val index = stations.indexOf(station(id) ?: return exchange.sendResponseHeaders(404, -1))
+        val image = BufferedImage(96, 96, BufferedImage.TYPE_INT_ARGB)
+        image.createGraphics().apply {
+            color = Color.getHSBColor(index / stations.size.toFloat(), 0.7f, 0.8f)
+            fillOval(4, 4, 88, 88)
+            dispose()
+        }
+        val png = ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
+        exchange.responseHeaders.add("Content-Type", "image/png")
+        exchange.sendResponseHeaders(200, png.size.toLong())
+        exchange.responseBody.write(png)
     }
 
     /** G.711 mu-law encoding of one 16-bit sample. */

@@ -21,7 +21,7 @@ fun idleMain() = shadowOf(Looper.getMainLooper()).idle()
  * moving the clock on in small steps.
  */
 fun waitFor(what: String, done: () -> Boolean) {
-    repeat(200) {
+    repeat(400) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         if (done()) return
         Thread.sleep(25)

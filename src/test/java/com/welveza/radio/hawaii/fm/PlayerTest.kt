@@ -54,11 +54,13 @@ class PlayerTest {
     }
 
     @Test
-    fun aStationFromTheIntentPlaysAndTheDiscPausesAndResumesIt() {
-        val viewer = viewer("Main", "101")
+    fun aStationFromTheIntentPlaysWithItsCoverAndTheDiscPausesAndResumesIt() {
+        val viewer = viewer("Main", "101") { putExtra("image", "http://127.0.0.1:8765/image/101.png") }
         val disc = viewer.findViewById<MusicPlayerView>(R.id.mpv)!!
         waitFor("playing") { service.get().isPlaying() && disc.u() }
         assertEquals(AudioWidget.PlayState.PLAYING, viewer.audioWidget!!.G().playState)
+        waitFor("the cover in the widget") { viewer.audioWidget!!.G().albumCover != null }
+        assertEquals("http://127.0.0.1:8765/image/101.png", disc.coverUrl)
 
         disc.performClick()
         waitFor("paused") { !service.get().isPlaying() && viewer.audioWidget!!.G().playState == AudioWidget.PlayState.PAUSED }
