@@ -1,5 +1,6 @@
 package com.welveza.radio.hawaii.fm
 
+import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.preference.PreferenceManager
@@ -16,6 +17,7 @@ import com.welveza.radio.hawaii.fm.FragmentUtil.TopHitsFragment
 import com.welveza.radio.hawaii.fm.FragmentUtil.TrendFragment
 import com.welveza.radio.hawaii.fm.Utility.AppInterstitialAd
 import com.google.android.gms.ads.MobileAds
+import hotchemi.android.rate.AppRate
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -47,6 +49,9 @@ class StartTest {
         val home = base.supportFragmentManager.findFragmentById(R.id.layout_container)
         assertTrue(home is HomeCategoryFragment)
         assertEquals("Hawaii", home!!.requireView().findViewById<TextView>(R.id.txt_stationName)!!.text.toString())
+        // Base's start counts the launch for both rate prompts (AppRate keeps the first context).
+        assertEquals(rateLaunches() + 1, Robolectric.buildActivity(Base::class.java).setup().get().let { rateLaunches() })
+        assertEquals(2, base.getSharedPreferences("rate_reminder", 0).getInt("launches", 0))
         println("Screen: " + screenText(base.window.decorView).joinToString(" | "))
     }
 
@@ -111,5 +116,10 @@ class StartTest {
         assertTrue(wentOn)
         assertFalse(splash.isFinishing)
     }
-}
 
+    private fun rateLaunches(): Int {
+        val context = AppRate::class.java.getDeclaredField("context").apply { isAccessible = true }
+            .get(AppRate.with(RuntimeEnvironment.getApplication())) as Context
+        return context.getSharedPreferences("android_rate_pref_file", 0).getInt("android_rate_launch_times", 0)
+    }
+}
