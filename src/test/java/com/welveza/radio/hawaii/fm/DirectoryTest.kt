@@ -1,15 +1,19 @@
 package com.welveza.radio.hawaii.fm
 
+import android.content.Intent
+import android.net.ConnectivityManager
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.welveza.radio.hawaii.fm.ActivityUtil.Base
 import com.welveza.radio.hawaii.fm.ActivityUtil.Viewer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** The search tab's top hits and the categories tab's genres, read from the directory stand-in. */
@@ -60,5 +64,17 @@ class DirectoryTest {
         val intent = shadowOf(base).nextStartedActivity
         assertEquals("Genersmusic", intent.getStringExtra("type"))
         assertEquals("102", intent.getStringExtra("id"))
+    }
+
+    @Test
+    fun offlineTheCategoriesTabShowsTheOfflineTextAndNoGenres() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        idleMain()
+        base.findViewById<View>(R.id.layout_categories)!!.performClick()
+        idleMain()
+        assertEquals(View.VISIBLE, base.findViewById<View>(R.id.offline)!!.visibility)
+        assertNull(list().adapter)
     }
 }
