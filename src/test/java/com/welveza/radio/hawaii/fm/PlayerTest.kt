@@ -4,6 +4,7 @@ import android.content.ComponentName
 import android.app.NotificationManager
 import android.content.Intent
 import android.os.Looper
+import android.support.v4.media.session.MediaSessionCompat
 import android.view.View
 import android.widget.TextView
 import co.mobiwise.library.MusicPlayerView
@@ -110,5 +111,24 @@ class PlayerTest {
         waitFor("paused") { !service.get().isPlaying() }
         val paused = shadowOf(manager).allNotifications.single()
         assertEquals(RadioService.getPlayAction(), shadowOf(paused.actions[0].actionIntent).savedIntent.action)
+    }
+
+    @Test
+    fun theNotificationsPauseAndStopActionsPauseAndStopTheService() {
+        viewer("Main", "103")
+        waitFor("playing") { service.get().isPlaying() }
+        val manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)
+        val pause = shadowOf(shadowOf(manager).allNotifications.single().actions[0].actionIntent).savedIntent
+        service.withIntent(pause).startCommand(0, 1)
+        // Android hands the transport control on to the media session's callback; Robolectric does
+        // not, so the test does it as the platform would.
+        val session = RadioService::class.java.getDeclaredField("mediaSessionCallback").apply { isAccessible = true }
+            .get(service.get()) as MediaSessionCompat.Callback
+        session.onPause()
+        waitFor("paused") { !service.get().isPlaying() }
+        service.withIntent(Intent(RadioService.getStopAction())).startCommand(0, 2)
+        session.onStop()
+        waitFor("stopped") { service.get().playbackState == SettingEvents.stopped }
+        assertTrue(shadowOf(manager).allNotifications.isEmpty())
     }
 }

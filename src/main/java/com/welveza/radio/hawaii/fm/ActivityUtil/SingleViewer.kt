@@ -170,8 +170,8 @@ class SingleViewer : AppCompatActivity(),View.OnClickListener,Marker,AudioWidget
     }
 
     /**
-     * Paired with the q call in onStop, so this activity is passed to k50.c() only between start
-     * and stop.
+     * Paired with the unregister call in onStop, so this activity is on the event bus only between
+     * start and stop.
      */
     override fun onStart() {
         super.onStart()
