@@ -1,10 +1,13 @@
 package com.welveza.radio.hawaii.fm.FragmentUtil
 
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import android.widget.AdapterView
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.welveza.radio.hawaii.fm.ActivityUtil.Viewer
 import com.welveza.radio.hawaii.fm.ObjectUtil.TopSongsResponse
@@ -26,10 +29,10 @@ import unnamed.SongAdapter
  */
 class ListGenersMusic : Fragment(R.layout.fragment_top_list) {
 
-    override fun onViewCreated(view: View, savedInstanceState: android.os.Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val genre = arguments?.getString("genero")
-        view.findViewById<android.widget.TextView>(R.id.txt_name)?.text = genre
+        view.findViewById<TextView>(R.id.txt_name)?.text = genre
         val progress = view.findViewById<View>(R.id.progressView)
         progress?.visibility = View.VISIBLE
         val params = mapOf("q" to genre, "partner_token" to AppConfig.partnerToken, "callback" to "json")
@@ -46,7 +49,7 @@ class ListGenersMusic : Fragment(R.layout.fragment_top_list) {
                     PlaylistStore.setPlaylistJson(json)
                     openStation(this@ListGenersMusic, song.stationId, song.callsign, null, songs.indexOf(song), "Genersmusic")
                 })
-                val list = view.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recGenreList)
+                val list = view.findViewById<RecyclerView>(R.id.recGenreList)
                 list?.layoutManager = GridLayoutManager(activity, 3)
                 list?.adapter = adapter
             }

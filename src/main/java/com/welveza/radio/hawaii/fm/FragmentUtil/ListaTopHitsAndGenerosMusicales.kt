@@ -1,5 +1,6 @@
 package com.welveza.radio.hawaii.fm.FragmentUtil
 
+import android.os.Bundle
 import android.view.View
 import android.widget.AdapterView
 import android.widget.TextView
@@ -24,7 +25,7 @@ import unnamed.RetrofitBuilder
  */
 class ListaTopHitsAndGenerosMusicales : Fragment(R.layout.fragment_top_list) {
 
-    override fun onViewCreated(view: View, savedInstanceState: android.os.Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val song = arguments?.getString("genero")
         view.findViewById<TextView>(R.id.txt_name)?.text = song
