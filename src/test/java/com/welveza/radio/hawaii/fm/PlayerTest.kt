@@ -16,6 +16,7 @@ import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,6 +43,11 @@ class PlayerTest {
         )
         Robolectric.buildActivity(Base::class.java).setup()
         idleMain()
+    }
+
+    @After
+    fun stopService() {
+        service.destroy()
     }
 
     private fun viewer(type: String, id: String, extras: Intent.() -> Unit = {}): Viewer {
