@@ -3,6 +3,7 @@ package com.welveza.radio.hawaii.fm
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.view.View
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.welveza.radio.hawaii.fm.ActivityUtil.Base
 import com.welveza.radio.hawaii.fm.ActivityUtil.Viewer
@@ -43,6 +44,11 @@ class DirectoryTest {
         waitFor("the song's stations") { base.findViewById<View>(R.id.frameLayout_toplist)!!.let { screenText(it).contains("KPOP") } }
         val stations = base.findViewById<View>(R.id.frameLayout_toplist)!!.findViewById<RecyclerView>(R.id.recGenreList)!!
         assertEquals(2, stations.adapter!!.itemCount)
+        // The second station has no cover in the answer: it is looked up by its id.
+        stations.measure(0, 0)
+        stations.layout(0, 0, 1080, 1920)
+        val cover = { stations.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<ImageView>(R.id.imagen)!!.drawable }
+        waitFor("the looked-up cover") { cover().javaClass.simpleName == "PicassoDrawable" }
         tapRow(stations, 1)
         waitFor("the viewer") { shadowOf(base).peekNextStartedActivity() != null }
         val intent = shadowOf(base).nextStartedActivity
