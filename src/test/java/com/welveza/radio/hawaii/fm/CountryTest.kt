@@ -43,12 +43,6 @@ class CountryTest {
 
     private fun stations(activity: Activity) = activity.findViewById<RecyclerView>(R.id.rcvRadioStation)!!
 
-    private fun tap(list: RecyclerView, position: Int) {
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 1920)
-        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-    }
-
     @Test
     fun homeTabListsTheCategoriesAndACategoryItsStationsThatPlayInTheViewer() {
         val categories = openCountry(R.id.layout_home, AllRadioStationsActivity::class.java)
@@ -58,12 +52,12 @@ class CountryTest {
         categories.findViewById<EditText>(R.id.edt_search)!!.setText("")
         assertEquals(3, stations(categories).adapter!!.itemCount)
 
-        tap(stations(categories), 0)
+        tapRow(stations(categories), 0)
         val listIntent = shadowOf(categories).nextStartedActivity
         assertEquals(AllRadioStationsListActivity::class.java.name, listIntent.component!!.className)
         val list = Robolectric.buildActivity(AllRadioStationsListActivity::class.java, listIntent).setup().get()
         waitFor("Hawaiian stations") { stations(list).adapter?.itemCount == 2 }
-        tap(stations(list), 1)
+        tapRow(stations(list), 1)
         val viewer = shadowOf(list).nextStartedActivity
         assertEquals(Viewer::class.java.name, viewer.component!!.className)
         assertEquals("AllRadio", viewer.getStringExtra("type"))
@@ -79,7 +73,7 @@ class CountryTest {
         waitFor("trending radios") { stations(trends).adapter?.itemCount == 5 }
         trends.findViewById<EditText>(R.id.edt_search)!!.setText("KONA")
         assertEquals(1, stations(trends).adapter!!.itemCount)
-        tap(stations(trends), 0)
+        tapRow(stations(trends), 0)
         val viewer = shadowOf(trends).nextStartedActivity
         assertEquals(Viewer::class.java.name, viewer.component!!.className)
         assertEquals("Main", viewer.getStringExtra("type"))

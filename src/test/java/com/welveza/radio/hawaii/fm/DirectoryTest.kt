@@ -30,12 +30,6 @@ class DirectoryTest {
 
     private fun list(): RecyclerView = base.findViewById(R.id.recGenreList)!!
 
-    private fun tapRow(list: RecyclerView, position: Int) {
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 1920)
-        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-    }
-
     @Test
     fun topHitsListTheSongsAndASongOpensItsStationsThenTheViewer() {
         base.findViewById<View>(R.id.layout_search)!!.performClick()

@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import java.time.Duration
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
@@ -27,6 +28,13 @@ fun waitFor(what: String, done: () -> Boolean) {
         Thread.sleep(25)
     }
     fail("Timed out waiting for $what")
+}
+
+/** Lays the list out on a phone-sized screen and taps the row at [position]. */
+fun tapRow(list: RecyclerView, position: Int) {
+    list.measure(0, 0)
+    list.layout(0, 0, 1080, 1920)
+    list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
 }
 
 /** The texts a person sees on the screen, in layout order. */

@@ -32,34 +32,44 @@ class ListGenersMusic : Fragment(R.layout.fragment_top_list) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val genre = arguments?.getString("genero")
-        view.findViewById<TextView>(R.id.txt_name)?.text = genre
-        val progress = view.findViewById<View>(R.id.progressView)
-        progress?.visibility = View.VISIBLE
         val params = mapOf("q" to genre, "partner_token" to AppConfig.partnerToken, "callback" to "json")
-        RetrofitBuilder().getRadioService()?.searchTracks(params)?.enqueue(object : Callback<ResponseBody> {
-            override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                progress?.visibility = View.GONE
-                val json = response.body()?.string() ?: return
-                val songs = Gson().fromJson(json, TopSongsResponse::class.java)?.result ?: return
-                val rows = ArrayList<TopSongsResponse.ResultBean?>()
-                songs.forEachIndexed { i, song -> if (i != 0 && i % 30 == 0) rows.add(null); rows.add(song) }
-                val adapter = SongAdapter(activity, R.layout.item_top_hits, rows)
-                adapter.setItemClickListener(AdapterView.OnItemClickListener { _, _, position, _ ->
+        showSongList(view, genre, RetrofitBuilder().getRadioService()?.searchTracks(params)) { json ->
+            val songs = Gson().fromJson(json, TopSongsResponse::class.java)?.result ?: return@showSongList null
+            val rows = ArrayList<TopSongsResponse.ResultBean?>()
+            songs.forEachIndexed { i, song -> if (i != 0 && i % 30 == 0) rows.add(null); rows.add(song) }
+            SongAdapter(activity, R.layout.item_top_hits, rows).apply {
+                setItemClickListener(AdapterView.OnItemClickListener { _, _, position, _ ->
                     val song = rows[position] ?: return@OnItemClickListener
                     PlaylistStore.setPlaylistJson(json)
                     openStation(this@ListGenersMusic, song.stationId, song.callsign, null, songs.indexOf(song), "Genersmusic")
                 })
-                val list = view.findViewById<RecyclerView>(R.id.recGenreList)
-                list?.layoutManager = GridLayoutManager(activity, 3)
-                list?.adapter = adapter
             }
-
-            override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-                progress?.visibility = View.GONE
-                view.findViewById<View>(R.id.offline)?.visibility = View.VISIBLE
-            }
-        })
+        }
     }
+}
+
+/**
+ * Shows a song list screen: its title, the loader while [call] runs, then the adapter [adapterFor]
+ * makes of the answer in a three-column grid; a failed call shows the offline text.
+ */
+internal fun showSongList(view: View, title: String?, call: Call<ResponseBody>?, adapterFor: (json: String) -> RecyclerView.Adapter<*>?) {
+    view.findViewById<TextView>(R.id.txt_name)?.text = title
+    val progress = view.findViewById<View>(R.id.progressView)
+    progress?.visibility = View.VISIBLE
+    call?.enqueue(object : Callback<ResponseBody> {
+        override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+            progress?.visibility = View.GONE
+            val adapter = adapterFor(response.body()?.string() ?: return) ?: return
+            val list = view.findViewById<RecyclerView>(R.id.recGenreList)
+            list?.layoutManager = GridLayoutManager(view.context, 3)
+            list?.adapter = adapter
+        }
+
+        override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+            progress?.visibility = View.GONE
+            view.findViewById<View>(R.id.offline)?.visibility = View.VISIBLE
+        }
+    })
 }
 
 /**
