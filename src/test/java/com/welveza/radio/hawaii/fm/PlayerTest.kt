@@ -10,7 +10,11 @@ import android.widget.TextView
 import co.mobiwise.library.MusicPlayerView
 import com.cleveroad.audiowidget.AudioWidget
 import com.welveza.radio.hawaii.fm.ActivityUtil.Base
+import com.welveza.radio.hawaii.fm.ActivityUtil.SingleViewer
 import com.welveza.radio.hawaii.fm.ActivityUtil.Viewer
+import com.welveza.radio.hawaii.fm.ConstantUtil.Constant
+import com.welveza.radio.hawaii.fm.ObjectUtil.DataObject
+import com.welveza.radio.hawaii.fm.ObjectUtil.GlobalObject
 import com.welveza.radio.hawaii.fm.PlayerUtil.RadioService
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -92,7 +96,7 @@ class PlayerTest {
     }
 
     @Test
-    fun nextOnTopHitsLooksTheStationUpAndPlaysIt() {
+    fun nextOnTopHitsLooksTheStationUpAndTheDiscPausesAndResumesThatStation() {
         PlaylistStore.setPlaylistJson(
             "{\"success\":true,\"result\":[{\"station_id\":\"102\",\"callsign\":\"KPOP\"},{\"station_id\":\"105\",\"callsign\":\"KROK\"}]}"
         )
@@ -101,6 +105,34 @@ class PlayerTest {
         viewer.findViewById<View>(R.id.image_next)!!.performClick()
         waitFor("the looked-up station") { viewer.currentUrl == "http://127.0.0.1:8765/stream/105.wav" && service.get().isPlaying() }
         assertEquals("http://127.0.0.1:8765/site/105", viewer.webLink)
+
+        val disc = viewer.findViewById<View>(R.id.mpv)!!
+        disc.performClick()
+        waitFor("paused") { !service.get().isPlaying() }
+        // The tap's own look-up of the station on screen answers; it must not start another one.
+        Thread.sleep(500)
+        idleMain()
+        assertFalse(service.get().isPlaying())
+        assertEquals("http://127.0.0.1:8765/stream/105.wav", viewer.currentUrl)
+        disc.performClick()
+        waitFor("the same station again") { service.get().isPlaying() }
+        assertEquals("http://127.0.0.1:8765/stream/105.wav", viewer.currentUrl)
+    }
+
+    @Test
+    fun theSingleViewerShowsItsFirstStreamAndTheDiscPlaysAndPausesIt() {
+        Constant.globalObject = GlobalObject().setPosition(0).setObjectArrayList(arrayListOf(
+            DataObject().setStreamName("Island Breeze").setArtistName("Kai Makana")
+                .setStreamUrl("http://127.0.0.1:8765/stream/103.wav")
+        ))
+        val viewer = Robolectric.buildActivity(SingleViewer::class.java).setup().get()
+        assertEquals("Island Breeze", viewer.findViewById<TextView>(R.id.txt_stream)!!.text.toString())
+        assertEquals("Kai Makana", viewer.findViewById<TextView>(R.id.txt_artist)!!.text.toString())
+        val disc = viewer.findViewById<View>(R.id.mpv)!!
+        disc.performClick()
+        waitFor("playing") { service.get().isPlaying() }
+        disc.performClick()
+        waitFor("paused") { !service.get().isPlaying() }
     }
 
     @Test

@@ -79,6 +79,7 @@ class SingleViewer : AppCompatActivity(),View.OnClickListener,Marker,AudioWidget
         setContentView(R.layout.activity_single_viewer)
         initDefaults()
         initViews()
+        displayStream(initialStream)
 
         // Constant.position is shared static state, so it counts openings of this screen across
         // instances. Only an exact match with adFrequency shows the interstitial, and the count

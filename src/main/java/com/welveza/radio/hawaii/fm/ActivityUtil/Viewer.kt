@@ -930,9 +930,9 @@ class Viewer : AppCompatActivity(), View.OnClickListener, Marker,
             }
         }
         if (view === musicPlayerView) {
-            // The lookup uses the stationId from the intent, not the id of currentRadio, and the
-            // disc tap then toggles playback of currentUrl.
-            fetchStreamUrl(stationId.toString())
+            // The lookup uses the id of currentRadio, the station on screen, and the disc tap then
+            // toggles playback of currentUrl.
+            fetchStreamUrl(currentRadio?.getId().toString())
             Constant.searchQuery = currentUrl
             Constant.currentUrl = currentRadio?.getImage()
             Constant.currentTitle = currentRadio?.getTitle()
