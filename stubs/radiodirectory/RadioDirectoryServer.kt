@@ -90,7 +90,7 @@ class RadioDirectoryServer(dataFile: File = File("stubs/stations.json"), private
         "success" to (station != null),
         "result" to listOfNotNull(station?.let {
             mapOf(
-                "zipcode" to "96815", "stations" to listOf(
+                "stations" to listOf(
                     mapOf(
                         "station_id" to text(it, "id"), "callsign" to text(it, "callsign"), "genre" to text(it, "genre"),
                         "websiteurl" to text(it, "website"), "station_image" to imageUrl(it), "playUrl" to streamUrl(it),
@@ -118,15 +118,15 @@ class RadioDirectoryServer(dataFile: File = File("stubs/stations.json"), private
         return mapOf("success" to true, "result" to rows)
     }
 
-    /** The stations playing the song with this title; the first has its cover, the others none. */
+    /** The stations playing the song with this title, each with its cover where the data gives one. */
     private fun hitAnswer(title: String): Map<String, Any> {
         val song = songs.firstOrNull { text(it, "title").equals(title, ignoreCase = true) }
-        val rows = song?.getAsJsonArray("stations")?.mapIndexed { i, id ->
+        val rows = song?.getAsJsonArray("stations")?.map { id ->
             val station = station(id.asString)!!
             mapOf(
                 "station_id" to id.asString, "callsign" to text(station, "callsign"), "genre" to text(station, "genre"),
                 "artist" to text(song, "artist"), "title" to text(song, "title"),
-                "imgUrl" to if (i == 0) imageUrl(station) else ""
+                "imgUrl" to if (station.get("cover")?.asBoolean == true) imageUrl(station) else ""
             )
         }.orEmpty()
         return mapOf("success" to (song != null), "result" to rows)
@@ -143,7 +143,7 @@ class RadioDirectoryServer(dataFile: File = File("stubs/stations.json"), private
                 .filter { cat -> local.any { text(it, "cat_id") == text(cat, "id") } }
             "trending" -> local.sortedByDescending { it.get("trend").asInt }.map {
                 mapOf(
-                    "added" to "2026-01-01", "cat_id" to text(it, "cat_id"), "id" to text(it, "id"),
+                    "cat_id" to text(it, "cat_id"), "id" to text(it, "id"),
                     "image_file" to "${text(it, "id")}.png", "image_url" to imageUrl(it), "name" to text(it, "name"),
                     "radio_url" to streamUrl(it)
                 )

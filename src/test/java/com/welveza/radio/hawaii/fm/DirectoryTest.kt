@@ -38,7 +38,7 @@ class DirectoryTest {
         waitFor("the song's stations") { base.findViewById<View>(R.id.frameLayout_toplist)!!.let { screenText(it).contains("KPOP") } }
         val stations = base.findViewById<View>(R.id.frameLayout_toplist)!!.findViewById<RecyclerView>(R.id.recGenreList)!!
         assertEquals(2, stations.adapter!!.itemCount)
-        // The second station has no cover in the answer: it is looked up by its id.
+        // Kona Rock has no cover in the data, so none in the answer: it is looked up by its id.
         stations.measure(0, 0)
         stations.layout(0, 0, 1080, 1920)
         val cover = { stations.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<ImageView>(R.id.imagen)!!.drawable }
