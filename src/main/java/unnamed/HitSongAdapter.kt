@@ -74,12 +74,11 @@ class HitSongAdapter(
     }
 
     /**
-     * Each bind of an ad row starts a new request with its own holder array, so ads from earlier
-     * binds are not destroyed here.
+     * Each bind of an ad row starts a new request into that row's holder array, so the ad it
+     * replaces is destroyed.
      */
-    private fun loadNativeAd(adLinearLayout: FrameLayout?) {
+    private fun loadNativeAd(adLinearLayout: FrameLayout?, nativeAds: Array<NativeAd?>) {
         val builder = AdLoader.Builder(activity, activity.resources.getString(R.string.admob_native_id))
-        val nativeAds = arrayOfNulls<NativeAd>(1)
         builder.forNativeAd { unifiedNativeAd ->
             showLoadedAd(nativeAds, this@HitSongAdapter, adLinearLayout, unifiedNativeAd)
         }
@@ -204,9 +203,9 @@ class HitSongAdapter(
                 holder.titleView?.text = currentSong?.callsign
                 holder.genreView?.text = currentSong?.title
                 var imgurl = currentSong?.imgUrl
-                // A stored URL is loaded directly; an empty one triggers a station lookup by
-                // stationId.
-                if (imgurl!!.length > 0) {
+                // A stored URL is loaded directly; a missing or empty one triggers a station
+                // lookup by stationId.
+                if (!imgurl.isNullOrEmpty()) {
                     Picasso.with(activity)
                             .load(imgurl)
                             .into(holder.coverImage)
@@ -245,7 +244,9 @@ class HitSongAdapter(
                                                 // again.
                                                 song!!.imgUrl = `val`.result?.get(0)?.stations?.get(0)?.stationImage
 
-                                                Picasso.with(activity)
+                                                // Only a holder still showing this song gets the
+                                                // cover; a recycled one shows another song now.
+                                                if (holder.adapterPosition == position) Picasso.with(activity)
                                                         .load(song.imgUrl)
                                                         .placeholder(R.drawable.hit)
                                                         .into(holder.coverImage)
@@ -267,7 +268,7 @@ class HitSongAdapter(
                 // Any holder that is not a SongViewHolder is an AdViewHolder, matching
                 // onCreateViewHolder.
                 val adHolder = holder as AdViewHolder
-                loadNativeAd(adHolder.adPlaceholder)
+                loadNativeAd(adHolder.adPlaceholder, adHolder.nativeAds)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -312,5 +313,7 @@ class HitSongAdapter(
          * Native ads are added to this placeholder, not to adContainer.
          */
         var adPlaceholder: FrameLayout? = itemView.findViewById(R.id.fl_adplaceholder)
+        /** The ad this row shows, destroyed when the next one arrives. */
+        val nativeAds = arrayOfNulls<NativeAd>(1)
     }
 }

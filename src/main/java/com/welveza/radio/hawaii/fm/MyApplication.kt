@@ -2,6 +2,7 @@ package com.welveza.radio.hawaii.fm
 
 import android.app.Application
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import android.provider.Settings
 import com.welveza.radio.hawaii.fm.ActivityUtil.AllRadioStationsActivity
 import com.welveza.radio.hawaii.fm.ActivityUtil.AllRadioStationsListActivity
@@ -68,8 +69,9 @@ class MyApplication : Application() {
 
         if (consentGiven) {
             MobileAds.initialize(this) { onAdsInitComplete(it) }
-            // The hashed device id is passed as the only entry in the test device id list.
-            MobileAds.setRequestConfiguration(
+            // In a debuggable build only, the hashed device id is passed as the only entry in the
+            // test device id list; a user's device is never made a test device.
+            if (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0) MobileAds.setRequestConfiguration(
                 RequestConfiguration.Builder()
                     .setTestDeviceIds(listOf(deviceHash))
                     .build()

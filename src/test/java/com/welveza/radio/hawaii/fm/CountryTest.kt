@@ -82,6 +82,22 @@ class CountryTest {
     }
 
     @Test
+    fun trendsFilterARadioWithNoNameAndShowAnErrorAnswerAsAFailure() {
+        fun trends(url: String, key: String) = Robolectric.buildActivity(RadioTrendActivity::class.java,
+            Intent(base, RadioTrendActivity::class.java).putExtra("countryRadioUrl", url).putExtra("countrySecretKey", key)
+        ).setup().get()
+        val named = trends(serving("[{\"id\":\"1\",\"name\":\"Kona Rock\"},{\"id\":\"2\"}]"), "")
+        waitFor("two radios") { stations(named).adapter?.itemCount == 2 }
+        named.findViewById<EditText>(R.id.edt_search)!!.setText("kona")
+        assertEquals(1, stations(named).adapter!!.itemCount)
+
+        // The directory refuses a wrong key with an error status.
+        val refused = trends("http://127.0.0.1:8765/country/us/", "wrong-key")
+        waitFor("the toast") { ShadowToast.getTextOfLatestToast() == "Internet not available" }
+        assertEquals(View.GONE, refused.findViewById<View>(R.id.progressView)!!.visibility)
+    }
+
+    @Test
     fun anUnreachableDirectoryShowsTheFailureToast() {
         val intent = Intent(base, AllRadioStationsActivity::class.java)
             .putExtra("countryRadioUrl", "http://127.0.0.1:1/country/us/").putExtra("countrySecretKey", "x")

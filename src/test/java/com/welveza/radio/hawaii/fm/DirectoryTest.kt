@@ -1,14 +1,19 @@
 package com.welveza.radio.hawaii.fm
 
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.net.ConnectivityManager
 import android.view.View
 import android.widget.ImageView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.welveza.radio.hawaii.fm.ActivityUtil.Base
 import com.welveza.radio.hawaii.fm.ActivityUtil.Viewer
+import com.welveza.radio.hawaii.fm.ObjectUtil.HitSongData
+import com.squareup.picasso.Picasso
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import unnamed.HitSongAdapter
 
 /** The search tab's top hits and the categories tab's genres, read from the directory stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,6 +56,34 @@ class DirectoryTest {
         assertEquals("Tophit", intent.getStringExtra("type"))
         assertEquals("105", intent.getStringExtra("id"))
         assertEquals("http://127.0.0.1:8765/stream/105.wav", intent.getStringExtra("radiourl"))
+    }
+
+    @Test
+    fun aCoverLookedUpForASongReachesNoRowRecycledForAnotherSong() {
+        val songs = listOf("105", "101", "102").map { id ->
+            HitSongData.ResultBean().apply { setStationId(id); setImgUrl(if (id == "105") "" else "http://127.0.0.1:8765/image/$id.png") }
+        }
+        val list = RecyclerView(base).apply { layoutManager = LinearLayoutManager(base); setItemViewCacheSize(0) }
+        list.adapter = HitSongAdapter(base, R.layout.item_top_hits, songs)
+        // A list one row high: scrolling on recycles the first song's row for the third song
+        // while the first song's cover look-up is under way.
+        fun show(position: Int) {
+            val exactly = { size: Int -> View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY) }
+            list.scrollToPosition(position)
+            list.measure(exactly(1080), exactly(100))
+            list.layout(0, 0, 1080, 100)
+        }
+        show(0)
+        val holder = list.findViewHolderForAdapterPosition(0)!!
+        show(1)
+        show(2)
+        assertSame(holder, list.findViewHolderForAdapterPosition(2))
+        waitFor("the looked-up cover") { songs[0].imgUrl.isNotEmpty() }
+        // Picasso hands a cover's one bitmap to every view that loads it.
+        val covers = songs.map { ImageView(base).also { view -> Picasso.with(base).load(it.imgUrl).into(view) } }
+        fun bitmap(view: ImageView) = (view.drawable as? BitmapDrawable)?.bitmap
+        waitFor("the covers") { covers.all { it.drawable?.javaClass?.simpleName == "PicassoDrawable" } }
+        assertSame(bitmap(covers[2]), bitmap(holder.itemView.findViewById(R.id.imagen)!!))
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.welveza.radio.hawaii.fm.ConstantUtil.Constant
 import com.welveza.radio.hawaii.fm.FragmentUtil.FavoriteFragment
 import com.welveza.radio.hawaii.fm.ObjectUtil.DataObject
 import com.welveza.radio.hawaii.fm.ObjectUtil.GlobalObject
+import com.welveza.radio.hawaii.fm.ObjectUtil.RadioObj
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -62,6 +63,26 @@ class FavouritesTest {
 
         viewer.findViewById<View>(R.id.image_share)!!.performClick()
         assertNull(FavoriteRepository(base).getFavourite("102"))
+    }
+
+    @Test
+    fun aToggleInTheGridShowsTheStoredFavouritesAndATapStillOpensTheOneShown() {
+        FavoriteFragment.setInstance(FavoriteFragment())
+        val base = Robolectric.buildActivity(Base::class.java).setup().get()
+        val repository = FavoriteRepository(base)
+        for (id in listOf("101", "102")) repository.addFavourite(RadioObj().apply { setId(id); setTitle("Station $id") })
+        val rows = favouriteTab(base).findViewById<RecyclerView>(R.id.rcvData)!!
+        assertEquals(2, rows.adapter!!.itemCount)
+        repository.removeFavourite("101")
+        fun row(id: Int): View {
+            rows.measure(0, 0)
+            rows.layout(0, 0, 1080, 1920)
+            return rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(id)!!
+        }
+        row(R.id.favotite).performClick()
+        assertEquals(1, rows.adapter!!.itemCount)
+        row(R.id.lnlMain).performClick()
+        assertEquals("102", shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.getStringExtra("id"))
     }
 
     @Test

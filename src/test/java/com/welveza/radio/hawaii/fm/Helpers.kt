@@ -5,6 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
 import java.time.Duration
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
@@ -13,6 +15,17 @@ import radiodirectory.RadioDirectoryServer
 /** Starts the radio directory stand-in; a copy already serving the port is used as it is. */
 fun startDirectory() {
     RadioDirectoryServer().start()
+}
+
+/** A server on a loopback port of its own that answers every path with [body]; gives its address. */
+fun serving(body: String): String {
+    val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+    server.createContext("/") { exchange ->
+        exchange.sendResponseHeaders(200, body.length.toLong())
+        exchange.responseBody.use { it.write(body.toByteArray()) }
+    }
+    server.start()
+    return "http://127.0.0.1:${server.address.port}/"
 }
 
 fun idleMain() = shadowOf(Looper.getMainLooper()).idle()

@@ -1,10 +1,12 @@
 package com.welveza.radio.hawaii.fm
 
+import android.Manifest
 import android.content.ComponentName
 import android.app.NotificationManager
 import android.content.Intent
 import android.os.Looper
 import android.support.v4.media.session.MediaSessionCompat
+import android.telephony.TelephonyManager
 import android.view.View
 import android.widget.TextView
 import co.mobiwise.library.MusicPlayerView
@@ -29,6 +31,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowSettings
+import org.robolectric.shadows.ShadowTelephonyManager
 import unnamed.PlaylistStore
 import unnamed.SettingEvents
 
@@ -78,6 +82,31 @@ class PlayerTest {
         assertFalse(disc.u())
         disc.performClick()
         waitFor("playing again") { service.get().isPlaying() && disc.u() }
+    }
+
+    @Test
+    fun leavingThePlayerHidesItsFloatingWidget() {
+        ShadowSettings.setCanDrawOverlays(true)
+        val intent = Intent(RuntimeEnvironment.getApplication(), Viewer::class.java).putExtra("type", "Main")
+            .putExtra("id", "101").putExtra("radiourl", "http://127.0.0.1:8765/stream/101.wav")
+        val controller = Robolectric.buildActivity(Viewer::class.java, intent).setup()
+        val widget = controller.get().audioWidget!!
+        assertTrue(widget.L())
+        controller.get().findViewById<View>(R.id.image_back)!!.performClick()
+        controller.pause().stop().destroy()
+        assertFalse(widget.L())
+    }
+
+    @Test
+    fun aDestroyedServiceStopsListeningForCalls() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        val calls = ShadowTelephonyManager::class.java.getDeclaredField("telephonyCallbackRegistrations")
+            .apply { isAccessible = true }.get(shadowOf(app.getSystemService(TelephonyManager::class.java))) as List<*>
+        val second = Robolectric.buildService(RadioService::class.java).create().startCommand(0, 1)
+        assertEquals(1, calls.size)
+        second.destroy()
+        assertTrue(calls.isEmpty())
     }
 
     @Test

@@ -15,7 +15,9 @@ import com.welveza.radio.hawaii.fm.FragmentUtil.HomeCategoryFragment
 import com.welveza.radio.hawaii.fm.FragmentUtil.Setting
 import com.welveza.radio.hawaii.fm.FragmentUtil.TopHitsFragment
 import com.welveza.radio.hawaii.fm.FragmentUtil.TrendFragment
+import com.welveza.radio.hawaii.fm.ConstantUtil.Constant
 import com.welveza.radio.hawaii.fm.Utility.AppInterstitialAd
+import com.welveza.radio.hawaii.fm.Utility.Utility
 import com.google.android.gms.ads.MobileAds
 import hotchemi.android.rate.AppRate
 import java.time.Duration
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import unnamed.InternetReceiverMonitor
 
 /** The app's start, as the README's start command runs it: it prints what the screen shows. */
@@ -56,10 +59,26 @@ class StartTest {
     }
 
     @Test
-    fun splashWithExtraOneGoesToBaseAtOnce() {
+    fun splashWithExtraOneGoesToBaseAtOnceAndOneLeftDuringItsDelayOpensNothing() {
         val intent = Intent().putExtra("i", 1)
         val splash = Robolectric.buildActivity(Splash::class.java, intent).setup().get()
         assertEquals(Base::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+
+        val left = Robolectric.buildActivity(Splash::class.java).setup().pause().stop().destroy().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3400))
+        assertNull(shadowOf(left).nextStartedActivity)
+    }
+
+    @Test
+    fun aRotatedBaseIsRecreatedOnItsHomeTabAndItsTabsStillWork() {
+        val base = Robolectric.buildActivity(Base::class.java).setup()
+        base.get().findViewById<View>(R.id.layout_favourite)!!.performClick()
+        idleMain()
+        val again = base.recreate().get()
+        assertTrue(again.supportFragmentManager.findFragmentById(R.id.layout_container) is HomeCategoryFragment)
+        again.findViewById<View>(R.id.layout_favourite)!!.performClick()
+        idleMain()
+        assertTrue(again.supportFragmentManager.findFragmentById(R.id.layout_container) is FavoriteFragment)
     }
 
     @Test
@@ -90,7 +109,7 @@ class StartTest {
     }
 
     @Test
-    fun theApplicationStartsItsAppOpenAdWithoutConsentAndNamesTheDeviceWithIt() {
+    fun theApplicationStartsItsAppOpenAdWithoutConsentAndNeverMakesTheUsersDeviceATestDevice() {
         val app = RuntimeEnvironment.getApplication() as MyApplication
         assertFalse(MyApplication.consentGiven)
         assertTrue(app.appOpenAdInstance.loadRequested)
@@ -101,11 +120,11 @@ class StartTest {
         app.onCreate()
         assertTrue(MyApplication.consentGiven)
         assertEquals(32, MyApplication.deviceHash!!.length)
-        assertEquals(listOf(MyApplication.deviceHash), MobileAds.getRequestConfiguration().testDeviceIds)
+        assertFalse(MobileAds.getRequestConfiguration()?.testDeviceIds.orEmpty().contains(MyApplication.deviceHash))
     }
 
     @Test
-    fun anInterstitialWithNoAdLetsTheWaitingActionGoOn() {
+    fun anInterstitialWithNoAdLetsTheWaitingActionGoOnAndDisabledAdsShowNoLoadingDialog() {
         val splash = Robolectric.buildActivity(Splash::class.java).setup().get()
         var wentOn = false
         AppInterstitialAd.getInstance()!!.ShowInterstitialAd(object : AppInterstitialAd.AdClosedListener {
@@ -115,6 +134,14 @@ class StartTest {
         })
         assertTrue(wentOn)
         assertFalse(splash.isFinishing)
+
+        Constant.AdConfig.showNativeAd = false
+        try {
+            Utility.loadInterstitialAd(splash)
+        } finally {
+            Constant.AdConfig.showNativeAd = true
+        }
+        assertFalse(ShadowDialog.getLatestDialog()?.isShowing == true)
     }
 
     private fun rateLaunches(): Int {

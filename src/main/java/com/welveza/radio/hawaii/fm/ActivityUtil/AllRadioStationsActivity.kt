@@ -141,11 +141,11 @@ class AllRadioStationsActivity : AppCompatActivity() , View.OnClickListener ,
                 Toast.makeText(this@AllRadioStationsActivity,"Internet not available",Toast.LENGTH_SHORT).show()
                 t?.printStackTrace()
             }
-            // The progress view is hidden only for a non-empty body or an exception. An error
-            // status or an empty body leaves it showing.
+            // An error status or an empty body is shown as a failure.
             override fun onResponse(call: Call<ResponseBody?>, response: Response<ResponseBody?>?) {
                 try {
                     val jsonValue = response?.body()?.string()  // Get JSON
+                    if (jsonValue.isNullOrEmpty()) onFailure(call, null)
                     jsonValue?.let {
                         if (jsonValue.length > 0) {
                             progressView?.let {

@@ -95,15 +95,18 @@ class Base : AppCompatActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        // A configuration change, such as a rotation, recreates this activity at once: the radio
+        // stays bound and the process lives on.
+        if (isChangingConfigurations) return
         // The radio connection is unbound before the process is killed, so it is released while
         // the process is still alive. The null check covers a create that never reached
         // setupViews.
         if (Utility.radioManager != null) {
             Utility.radioManager!!.unbind()
         }
-        // This ends the whole app process as soon as this activity is destroyed. Every singleton
-        // held in it, including Utility.radioManager and the AppInterstitialAd instance, is gone,
-        // and the next launch starts from a fresh process.
+        // This ends the whole app process once this activity is destroyed for good. Every
+        // singleton held in it, including Utility.radioManager and the AppInterstitialAd instance,
+        // is gone, and the next launch starts from a fresh process.
         Process.killProcess(Process.myPid())
         System.exit(0)
         Log.e("hihi", "onDestroy: ")

@@ -121,13 +121,13 @@ class RadioTrendActivity : AppCompatActivity(), View.OnClickListener, RadioClick
     /**
      * Case-insensitive substring match on the station name using the default locale. It filters
      * the full radios list, so the result never holds the null slots in pagedRadios. Empty text
-     * matches every station.
+     * matches every station; a station with no name matches only empty text.
      */
     private fun filterRadios(searchText: String?) {
         val items = ArrayList<RadioTrendsPojo.Radio>()
         radios.filter { radio ->
             searchText?.lowercase(Locale.getDefault())?.let { text ->
-                radio.name?.lowercase(Locale.getDefault())?.contains(text)
+                radio.name.orEmpty().lowercase(Locale.getDefault()).contains(text)
             }!!
         }.map {
             items.add(it)
@@ -149,8 +149,8 @@ class RadioTrendActivity : AppCompatActivity(), View.OnClickListener, RadioClick
             override fun onResponse(call: Call<ResponseBody?>?, response: Response<ResponseBody?>?){
                 try {
                     val data = response?.body()?.string()
-                    // Only a non-empty body hides the progress view and builds the list; an empty
-                    // body leaves the progress view showing.
+                    // Only a non-empty body builds the list; an error status or an empty body is
+                    // shown as a failure.
                     if (data != null && data.isNotEmpty()){
 
                         progressView?.visibility = View.GONE
@@ -173,13 +173,13 @@ class RadioTrendActivity : AppCompatActivity(), View.OnClickListener, RadioClick
                                 setupRecycler(pagedRadios)
                             }
                         }
-                    }
+                    } else onFailure(call, null)
 
                 } catch (exception: Exception){
-                    // Any read or parse error hides the progress view and leaves the current list
+                    // Any read or parse error is shown as a failure and leaves the current list
                     // unchanged.
                     exception.printStackTrace()
-                    progressView?.visibility = View.GONE
+                    onFailure(call, null)
                 }
             }
 

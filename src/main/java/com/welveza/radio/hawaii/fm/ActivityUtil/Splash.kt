@@ -21,6 +21,7 @@ class Splash : AppCompatActivity(),Marker {
     private val TAG: String = Splash::class.java.getName()
     // Adjust delay here to match your desired splash duration
     private var SPLASH_DELAY_MILLIS: Long = 3400
+    private val handler = Handler(Looper.getMainLooper())
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
@@ -39,7 +40,7 @@ class Splash : AppCompatActivity(),Marker {
             val ini: AppInterstitialAd = AppInterstitialAd.getInstance()!!
             ini.init(this@Splash)
             // Posted to the main looper so navigation runs on the UI thread 3400 ms later.
-            Handler(Looper.getMainLooper()).postDelayed({
+            handler.postDelayed({
                 // Navigate to Base after the specified delay
                 navigateToBase()
             }, SPLASH_DELAY_MILLIS)
@@ -47,6 +48,15 @@ class Splash : AppCompatActivity(),Marker {
 
 
 
+    }
+
+    /**
+     * A splash left or recreated before its delay ends drops its pending navigation; a recreated
+     * one posts its own.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
     }
 
     private fun navigateToBase() {

@@ -200,6 +200,15 @@ class Viewer : AppCompatActivity(), View.OnClickListener, Marker,
     }
 
     /**
+     * The floating widget outlives onStop, so it can be used from outside the app; leaving the
+     * player hides it, as SingleViewer does.
+     */
+    override fun onDestroy() {
+        audioWidget?.J()
+        super.onDestroy()
+    }
+
+    /**
      * Maps player state strings to the widget and the disc. Loading and connecting only log.
      * Paused calls F() on the widget, while stopped and error call stop(). The u() checks keep w()
      * and x() from being applied when the disc is already in that state.
@@ -551,7 +560,7 @@ class Viewer : AppCompatActivity(), View.OnClickListener, Marker,
             if (currentIndex >= 0) {
                 if (--currentIndex >= 0) {
                     currentRadio = RadioObj()
-                    currentRadio!!.setTitle(hitList!![currentIndex]?.getTitle())
+                    currentRadio!!.setTitle(hitList!![currentIndex]?.getCallsign())
                     currentRadio!!.setImage(hitList!![currentIndex]?.getImgUrl())
                     currentRadio!!.setId(hitList!![currentIndex]?.getStationId())
                     showStation(currentRadio)

@@ -126,14 +126,28 @@ class FavoriteFragment : Fragment(), View.OnClickListener {
     override fun onClick(v: View?) {
     }
 
+    /**
+     * The one shared fragment outlives its activity, so it lets go of the views and the adapter,
+     * which hold that activity.
+     */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        recyclerView = null
+        adapter = null
+        noFavoritesLayout = null
+        searchEdit = null
+        progressView = null
+    }
+
 
     /**
-     * Rebuilds over favorites with EmptyItemListener, so after a favourite toggle the grid's
-     * clicks do nothing until showFavorites runs again.
+     * Reloads favorites from the repository and rebuilds the grid over them, so a station removed
+     * elsewhere leaves it and a tap still opens the one shown.
      */
     private fun refreshAdapter(obj: RadioObj?) {
+            favorites = favoriteRepository?.getFavorites()
             adapter =
-                RadioListAdapter(requireActivity(), favorites, EmptyItemListener())
+                RadioListAdapter(requireActivity(), favorites, FavoriteItemListener(this@FavoriteFragment))
 
                 recyclerView?.setAdapter(adapter)
                 adapter?.notifyDataSetChanged()
@@ -183,9 +197,9 @@ class FavoriteFragment : Fragment(), View.OnClickListener {
                 intent.putExtra("radiourl", obj?.link)
 
                 intent.putExtra("image", obj?.image)
-                // Sends the whole favorites list under "data" with the tapped position. The
+                // Sends the list on screen under "data" with the tapped position. The
                 // FavoriteItemListener path sends no "data".
-                intent.putExtra("data", favorites);
+                intent.putExtra("data", list);
                 intent.putExtra("position", position)
                 intent.putExtra("type", "Favorite")
                 // The interstitial load is requested before Viewer starts.
@@ -239,7 +253,7 @@ class FavoriteFragment : Fragment(), View.OnClickListener {
     }
 
     /**
-     * Ignores both clicks. Installed by refreshAdapter.
+     * Ignores both clicks.
      */
     private class EmptyItemListener : RadioItemListener {
         override fun onFavouriteClicked(obj: RadioObj?, i: Int) {

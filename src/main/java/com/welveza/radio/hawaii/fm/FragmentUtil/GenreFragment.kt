@@ -63,6 +63,7 @@ class GenreFragment : Fragment() {
     private fun onLoaded(res: Boolean) {
         loaded = res
         if (loaded == true) {
+            offlineText?.visibility = View.GONE
             genreAdapter = GenreAdapter(activity, activity?.resources?.getStringArray(R.array.generos))
             genreRecycler?.setAdapter(genreAdapter)
             genreAdapter?.setOnItemClickListener { parent, view, position, id ->

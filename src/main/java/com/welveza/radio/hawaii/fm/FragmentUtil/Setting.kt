@@ -1,6 +1,5 @@
 package com.welveza.radio.hawaii.fm.FragmentUtil
 
-import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
@@ -30,14 +29,15 @@ class Setting : Fragment(), View.OnClickListener, CompoundButton.OnCheckedChange
 
     /**
      * The launcher is registered as a property initializer, so registration happens before the
-     * fragment reaches CREATED, as the Activity Result API requires. Only a RESULT_OK result
-     * re-checks the overlay permission.
+     * fragment reaches CREATED, as the Activity Result API requires. The settings screen always
+     * answers RESULT_CANCELED, so any return re-reads the overlay permission into the switch,
+     * without the switch opening that screen again.
      */
     private var overlayPermissionLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-        if (it.resultCode == Activity.RESULT_OK && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (Settings.canDrawOverlays(activity)) {
-                overlaySwitch?.isChecked = true
-            }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            overlaySwitch?.setOnCheckedChangeListener(null)
+            overlaySwitch?.isChecked = Settings.canDrawOverlays(activity)
+            overlaySwitch?.setOnCheckedChangeListener(this)
         }
     }
 

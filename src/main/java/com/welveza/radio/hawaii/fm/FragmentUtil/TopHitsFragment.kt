@@ -154,6 +154,7 @@ class TopHitsFragment : Fragment() {
                 handler.post {
                     networkAvailable = online
                     if (networkAvailable == true) {
+                        offlineText?.visibility = View.GONE
                         fetchTopHits("Music")
                     } else {
                         offlineText?.visibility = View.VISIBLE

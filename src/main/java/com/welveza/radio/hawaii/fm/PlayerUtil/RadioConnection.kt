@@ -20,6 +20,7 @@ class RadioConnection(private val context: Context?) {
         }
 
         override fun onServiceDisconnected(componentName: ComponentName?) {
+            service = null
             connected = false
         }
     }
@@ -37,6 +38,7 @@ class RadioConnection(private val context: Context?) {
 
     fun unbind() {
         context?.unbindService(connection)
+        service = null
     }
 
     val isPlaying: Boolean?
@@ -55,8 +57,9 @@ class RadioConnection(private val context: Context?) {
         private var instance: RadioConnection? = null
         private var service: RadioService? = null
         fun obtain(context: Context?): RadioConnection? {
-            // Only the first caller's context is kept. Later contexts are ignored.
-            if (instance == null) instance = RadioConnection(context)
+            // Only the first caller's application context is kept, so the binding outlives the
+            // activity that made it. Later contexts are ignored.
+            if (instance == null) instance = RadioConnection(context?.applicationContext)
             return instance
         }
     }

@@ -301,7 +301,9 @@ class RadioService : Service(), Player.Listener, AudioManager.OnAudioFocusChange
         player?.stop()
         player?.release()
         player?.removeListener(this)
-        telephonyManager?.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE)
+        // From API level S the call-state callback is unregistered; below it the listener stops.
+        if (telephonyCallback != null) telephonyManager?.unregisterTelephonyCallback(telephonyCallback)
+        else telephonyManager?.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE)
         notifier?.clearNotification()
         mediaSession?.release()
         // Pairs with the registration made in onCreate.
@@ -385,9 +387,10 @@ class RadioService : Service(), Player.Listener, AudioManager.OnAudioFocusChange
             AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK -> if (isPlaying()) { player?.volume = 0.1f }
             AudioManager.AUDIOFOCUS_GAIN -> {
                 player?.volume = 0.8f
-                // Resuming rebuilds the stream from streamUrl. Nothing happens if no URL was ever
+                // A stream that kept playing, as after a duck, only gets its volume back. Otherwise
+                // resuming rebuilds the stream from streamUrl; nothing happens if no URL was ever
                 // started.
-                resumePlayback()
+                if (!isPlaying()) resumePlayback()
             }
         }
     }

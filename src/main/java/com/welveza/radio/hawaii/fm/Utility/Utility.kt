@@ -112,13 +112,13 @@ object Utility {
             ).setTypeface(
                 FontProvider.getTypeface(activity)
             ).setBackgroundColor(Color.DKGRAY).build()
-        // The dialog is shown before the ad flag is checked, and only the load callbacks below
-        // dismiss it.
-        loadingDialog2.setCanceledOnTouchOutside(false)
-        loadingDialog2.show()
+        // Disabled ads return before the dialog is shown; once shown, only the load callbacks
+        // below dismiss it.
         if (!Constant.AdConfig.showNativeAd) {
             return
         }
+        loadingDialog2.setCanceledOnTouchOutside(false)
+        loadingDialog2.show()
         val fullScreenContentCallback = object : FullScreenContentCallback() {
         }
         // A null activity throws on this cast before any load starts.
@@ -193,7 +193,7 @@ object Utility {
 
     fun showInterstitialAd(activity: Activity?, loadingDialog2: LoadingDialog?) {
         var interstitialAd: InterstitialAd? = null
-        // Unlike loadInterstitialAd, this returns before showing the caller's dialog, so disabled
+        // Like loadInterstitialAd, this returns before showing the caller's dialog, so disabled
         // ads leave it hidden.
         if (!Constant.AdConfig.showNativeAd) {
             return
