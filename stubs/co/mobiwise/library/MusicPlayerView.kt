@@ -32,17 +32,14 @@ class MusicPlayerView @JvmOverloads constructor(context: Context, attrs: Attribu
         progressVisible = visible
     }
 
-    /** Whether the disc turns. */
-    fun u() = rotating
+    fun isRotating() = rotating
 
-    /** Starts turning. */
-    fun w() {
+    fun start() {
         rotating = true
         invalidate()
     }
 
-    /** Stops turning. */
-    fun x() {
+    fun stop() {
         rotating = false
         invalidate()
     }

@@ -9,23 +9,23 @@ class AudioWidget private constructor(val context: Context, val colours: Map<Str
     enum class State { COLLAPSED, EXPANDED, REMOVED }
 
     /** Clicks on the panel's controls. */
-    interface g {
-        fun t(): Boolean
-        fun A(): Boolean
-        fun C()
-        fun I()
-        fun a()
-        fun q()
-        fun H()
-        fun G()
-        fun E()
-        fun x()
+    interface OnControlsClickListener {
+        fun onPlaylistClicked(): Boolean
+        fun onPlayPauseClicked(): Boolean
+        fun onPlayPauseLongClicked()
+        fun onNextClicked()
+        fun onNextLongClicked()
+        fun onPreviousClicked()
+        fun onPreviousLongClicked()
+        fun onAlbumLongClicked()
+        fun onAlbumClicked()
+        fun onPlaylistLongClicked()
     }
 
     /** Changes of the panel's state and position. */
-    interface i {
-        fun D(state: State)
-        fun F(left: Int, top: Int)
+    interface OnWidgetStateChangedListener {
+        fun onWidgetStateChanged(state: State)
+        fun onWidgetPositionChanged(left: Int, top: Int)
     }
 
     enum class PlayState { IDLE, PLAYING, PAUSED }
@@ -35,13 +35,12 @@ class AudioWidget private constructor(val context: Context, val colours: Map<Str
             private set
         var albumCover: Bitmap? = null
             private set
-        var controlsListener: g? = null
+        var controlsListener: OnControlsClickListener? = null
             private set
-        var stateListener: i? = null
+        var stateListener: OnWidgetStateChangedListener? = null
             private set
 
-        /** Pause. */
-        fun F() {
+        fun pause() {
             playState = PlayState.PAUSED
         }
 
@@ -53,33 +52,32 @@ class AudioWidget private constructor(val context: Context, val colours: Map<Str
             playState = PlayState.IDLE
         }
 
-        fun c(cover: Bitmap?) {
+        fun albumCoverBitmap(cover: Bitmap?) {
             albumCover = cover
         }
 
-        fun a(listener: g?) {
+        fun onControlsClickListener(listener: OnControlsClickListener?) {
             controlsListener = listener
         }
 
-        fun b(listener: i?) {
+        fun onWidgetStateChangedListener(listener: OnWidgetStateChangedListener?) {
             stateListener = listener
         }
     }
 
     /** The builder, with one setter per colour. */
-    class d(private val context: Context) {
+    class Builder(private val context: Context) {
         private val colours = HashMap<String, Int>()
 
-        fun a0(colour: Int) = apply { colours["lightColor"] = colour }
-        fun Y(colour: Int) = apply { colours["darkColor"] = colour }
-        fun Z(colour: Int) = apply { colours["expandWidgetColor"] = colour }
-        fun b0(colour: Int) = apply { colours["progressColor"] = colour }
-        fun W(colour: Int) = apply { colours["crossColor"] = colour }
-        fun X(colour: Int) = apply { colours["crossOverlappedColor"] = colour }
-        fun c0(colour: Int) = apply { colours["emptyProgressColor"] = colour }
+        fun lightColor(colour: Int) = apply { colours["lightColor"] = colour }
+        fun darkColor(colour: Int) = apply { colours["darkColor"] = colour }
+        fun expandWidgetColor(colour: Int) = apply { colours["expandWidgetColor"] = colour }
+        fun progressColor(colour: Int) = apply { colours["progressColor"] = colour }
+        fun crossColor(colour: Int) = apply { colours["crossColor"] = colour }
+        fun crossOverlappedColor(colour: Int) = apply { colours["crossOverlappedColor"] = colour }
+        fun emptyProgressColor(colour: Int) = apply { colours["emptyProgressColor"] = colour }
 
-        /** Builds the widget. */
-        fun T() = AudioWidget(context, colours)
+        fun build() = AudioWidget(context, colours)
     }
 
     private val controller = Controller()
@@ -89,23 +87,19 @@ class AudioWidget private constructor(val context: Context, val colours: Map<Str
     var top = 0
         private set
 
-    /** Whether the panel is shown. */
-    fun L() = shown
+    fun isShown() = shown
 
-    /** Shows the panel at a position. */
-    fun T(left: Int, top: Int) {
+    fun show(left: Int, top: Int) {
         this.left = left
         this.top = top
         shown = true
-        controller.stateListener?.D(State.COLLAPSED)
+        controller.stateListener?.onWidgetStateChanged(State.COLLAPSED)
     }
 
-    /** Hides the panel. */
-    fun J() {
+    fun hide() {
         shown = false
-        controller.stateListener?.D(State.REMOVED)
+        controller.stateListener?.onWidgetStateChanged(State.REMOVED)
     }
 
-    /** The panel's controller. */
-    fun G() = controller
+    fun controller() = controller
 }

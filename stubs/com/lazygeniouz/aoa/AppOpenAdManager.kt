@@ -20,11 +20,11 @@ class AppOpenAdManager private constructor(val application: Application, val par
         private set
 
     /** Asks for the ad; with no ad service nothing is shown. */
-    fun Y() {
+    fun loadAppOpenAd() {
         loadRequested = true
     }
 
-    companion object B {
-        fun a(application: Application, params: AppOpenAdParams) = AppOpenAdManager(application, params)
+    companion object {
+        fun get(application: Application, params: AppOpenAdParams) = AppOpenAdManager(application, params)
     }
 }

@@ -5,11 +5,11 @@ package com.nitesh.ipinfo.lib
 import java.io.IOException
 
 class GeoServices private constructor() {
-    fun d(callback: (ipInfo: Any?, error: Throwable?) -> Unit) {
+    fun getIpInfo(callback: (ipInfo: Any?, error: Throwable?) -> Unit) {
         callback(null, IOException("No geo-IP service in this build"))
     }
 
-    companion object d {
-        fun a() = GeoServices()
+    companion object {
+        fun getInstance() = GeoServices()
     }
 }

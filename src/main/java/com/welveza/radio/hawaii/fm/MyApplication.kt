@@ -55,7 +55,7 @@ class MyApplication : Application() {
         // If either call throws, consentGiven keeps its earlier value, which is false on a fresh
         // start. A throw from GeoServices also skips the consent check.
         try {
-            GeoServices.d.a().d { ipInfo, error -> }
+            GeoServices.getInstance().getIpInfo { ipInfo, error -> }
             consentGiven = ConsentChecker.check(this)
         }catch (e : Exception){
             e.printStackTrace()
@@ -96,7 +96,7 @@ class MyApplication : Application() {
             actionActivityList.add(Base::class.java)
             actionActivityList.add(ArtistStream::class.java)
 
-            appOpenAdInstance = AppOpenAdManager.B.a(
+            appOpenAdInstance = AppOpenAdManager.get(
                 this,
                 AppOpenAdParams(
                     AdPlacement.DEFAULT,
@@ -107,7 +107,7 @@ class MyApplication : Application() {
                     actionActivityList
                 )
             )
-            appOpenAdInstance.Y()
+            appOpenAdInstance.loadAppOpenAd()
         }
     }
 

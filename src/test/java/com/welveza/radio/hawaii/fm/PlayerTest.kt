@@ -72,16 +72,16 @@ class PlayerTest {
     fun aStationFromTheIntentPlaysWithItsCoverAndTheDiscPausesAndResumesIt() {
         val viewer = viewer("Main", "101") { putExtra("image", "http://127.0.0.1:8765/image/101.png") }
         val disc = viewer.findViewById<MusicPlayerView>(R.id.mpv)!!
-        waitFor("playing") { service.get().isPlaying() && disc.u() }
-        assertEquals(AudioWidget.PlayState.PLAYING, viewer.audioWidget!!.G().playState)
-        waitFor("the cover in the widget") { viewer.audioWidget!!.G().albumCover != null }
+        waitFor("playing") { service.get().isPlaying() && disc.isRotating() }
+        assertEquals(AudioWidget.PlayState.PLAYING, viewer.audioWidget!!.controller().playState)
+        waitFor("the cover in the widget") { viewer.audioWidget!!.controller().albumCover != null }
         assertEquals("http://127.0.0.1:8765/image/101.png", disc.coverUrl)
 
         disc.performClick()
-        waitFor("paused") { !service.get().isPlaying() && viewer.audioWidget!!.G().playState == AudioWidget.PlayState.PAUSED }
-        assertFalse(disc.u())
+        waitFor("paused") { !service.get().isPlaying() && viewer.audioWidget!!.controller().playState == AudioWidget.PlayState.PAUSED }
+        assertFalse(disc.isRotating())
         disc.performClick()
-        waitFor("playing again") { service.get().isPlaying() && disc.u() }
+        waitFor("playing again") { service.get().isPlaying() && disc.isRotating() }
     }
 
     @Test
@@ -91,10 +91,10 @@ class PlayerTest {
             .putExtra("id", "101").putExtra("radiourl", "http://127.0.0.1:8765/stream/101.wav")
         val controller = Robolectric.buildActivity(Viewer::class.java, intent).setup()
         val widget = controller.get().audioWidget!!
-        assertTrue(widget.L())
+        assertTrue(widget.isShown())
         controller.get().findViewById<View>(R.id.image_back)!!.performClick()
         controller.pause().stop().destroy()
-        assertFalse(widget.L())
+        assertFalse(widget.isShown())
     }
 
     @Test

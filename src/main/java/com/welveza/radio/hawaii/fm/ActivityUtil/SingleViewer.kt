@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class SingleViewer : AppCompatActivity(),View.OnClickListener,Marker,AudioWidget.g,AudioWidget.i,ItemClickListener {
+class SingleViewer : AppCompatActivity(),View.OnClickListener,Marker,AudioWidget.OnControlsClickListener,AudioWidget.OnWidgetStateChangedListener,ItemClickListener {
 
     val TAG = SingleViewer::class.java.name
     private var titleView : TextView? = null
@@ -109,7 +109,7 @@ class SingleViewer : AppCompatActivity(),View.OnClickListener,Marker,AudioWidget
      */
     override fun onDestroy() {
         if (audioWidget!= null){
-            audioWidget!!.J()
+            audioWidget!!.hide()
         }
         super.onDestroy()
     }
@@ -129,41 +129,41 @@ class SingleViewer : AppCompatActivity(),View.OnClickListener,Marker,AudioWidget
             SettingEvents.pauseEvent() -> {
                 Utility.Logger(TAG,"Setting = " + setting)
                 if (audioWidget != null){
-                    val streamer = audioWidget!!.G()
-                    streamer?.F()
+                    val streamer = audioWidget!!.controller()
+                    streamer?.pause()
                 }
-                if (playerView?.u()!!){
-                    playerView?.x()
+                if (playerView?.isRotating()!!){
+                    playerView?.stop()
                 }
             }
             SettingEvents.playEvent() -> {
                 Utility.Logger(TAG,"Setting = " + setting)
                 if (audioWidget != null){
-                    val streamer = audioWidget!!.G()
+                    val streamer = audioWidget!!.controller()
                     streamer?.start()
                 }
-                if (!playerView?.u()!!){
-                    playerView?.w()
+                if (!playerView?.isRotating()!!){
+                    playerView?.start()
                 }
             }
             SettingEvents.stopEvent() -> {
                 Utility.Logger(TAG,"Setting = " + setting)
                 if (audioWidget != null){
-                    val streamer = audioWidget!!.G()
+                    val streamer = audioWidget!!.controller()
                     streamer?.stop()
                 }
-                if (playerView?.u()!!){
-                    playerView?.x()
+                if (playerView?.isRotating()!!){
+                    playerView?.stop()
                 }
             }
             SettingEvents.errorEvent() -> {
                 Utility.Logger(TAG,"Setting = " + setting)
                 if (audioWidget != null){
-                    val streamer = audioWidget!!.G()
+                    val streamer = audioWidget!!.controller()
                     streamer?.stop()
                 }
-                if (playerView?.u()!!){
-                    playerView?.x()
+                if (playerView?.isRotating()!!){
+                    playerView?.stop()
                 }
             }
         }
@@ -234,27 +234,27 @@ class SingleViewer : AppCompatActivity(),View.OnClickListener,Marker,AudioWidget
         recyclerView?.adapter = adapter
 
         playerView = findViewById(R.id.mpv)
-        // Every colour uses colorPrimaryDark except c0, which uses colorEmptyProgress. Each !!
+        // Every colour uses colorPrimaryDark except emptyProgressColor, which uses colorEmptyProgress. Each !!
         // throws if a colour lookup returns null.
-        audioWidget = AudioWidget.d(this).a0(Utility.getColourFromRes(this,R.color.colorPrimaryDark)!!)
-            .Y(Utility.getColourFromRes(this,R.color.colorPrimaryDark)!!)
-            .Z(Utility.getColourFromRes(this,R.color.colorPrimaryDark)!!)
-            .b0(Utility.getColourFromRes(this,R.color.colorPrimaryDark)!!)
-            .W(Utility.getColourFromRes(this,R.color.colorPrimaryDark)!!)
-            .X(Utility.getColourFromRes(this,R.color.colorPrimaryDark)!!)
-            .c0(Utility.getColourFromRes(this,R.color.colorEmptyProgress)!!)
-            .T()
+        audioWidget = AudioWidget.Builder(this).lightColor(Utility.getColourFromRes(this,R.color.colorPrimaryDark)!!)
+            .darkColor(Utility.getColourFromRes(this,R.color.colorPrimaryDark)!!)
+            .expandWidgetColor(Utility.getColourFromRes(this,R.color.colorPrimaryDark)!!)
+            .progressColor(Utility.getColourFromRes(this,R.color.colorPrimaryDark)!!)
+            .crossColor(Utility.getColourFromRes(this,R.color.colorPrimaryDark)!!)
+            .crossOverlappedColor(Utility.getColourFromRes(this,R.color.colorPrimaryDark)!!)
+            .emptyProgressColor(Utility.getColourFromRes(this,R.color.colorEmptyProgress)!!)
+            .build()
         // From Android M on, the floating widget is shown only with the overlay permission
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(this)) {
             if (audioWidget != null){
-                if (!audioWidget!!.L()){
-                    audioWidget!!.T(300, 800)
+                if (!audioWidget!!.isShown()){
+                    audioWidget!!.show(300, 800)
                 }
             }
         }else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
             if (audioWidget != null){
-                if (!audioWidget!!.L()){
-                    audioWidget!!.T(300, 800)
+                if (!audioWidget!!.isShown()){
+                    audioWidget!!.show(300, 800)
                 }
             }
         }
@@ -277,15 +277,15 @@ class SingleViewer : AppCompatActivity(),View.OnClickListener,Marker,AudioWidget
         backwardButton?.setOnClickListener(this)
         playerView?.setOnClickListener(this)
 
-        // The activity is passed to both a and b on the object returned by G(). Each call is
-        // skipped when G() returns null.
+        // The activity is passed to both listener setters on the object returned by controller(). Each
+        // call is skipped when controller() returns null.
         if (audioWidget != null){
-            val streamer = audioWidget!!.G()
-            streamer?.a(this)
+            val streamer = audioWidget!!.controller()
+            streamer?.onControlsClickListener(this)
         }
         if (audioWidget != null){
-            val streamer = audioWidget!!.G()
-            streamer?.b(this)
+            val streamer = audioWidget!!.controller()
+            streamer?.onWidgetStateChangedListener(this)
         }
     }
 
@@ -353,13 +353,13 @@ class SingleViewer : AppCompatActivity(),View.OnClickListener,Marker,AudioWidget
         // The URL is handed to radioManager only when its isPlaying value matches the branch: true
         // in the first branch, false in the second.
         if (v == playerView){
-            if (playerView!!.u()){
-                playerView!!.x()
+            if (playerView!!.isRotating()){
+                playerView!!.stop()
                 if (Utility.radioManager?.isPlaying!!){
                     Utility.radioManager?.setStreamUrl(streamUrl)
                 }
             }else{
-                playerView!!.w()
+                playerView!!.start()
                 if (!Utility.radioManager?.isPlaying!!){
                     Utility.radioManager?.setStreamUrl(streamUrl)
                 }
@@ -398,11 +398,11 @@ class SingleViewer : AppCompatActivity(),View.OnClickListener,Marker,AudioWidget
         fbUrl = stream?.fbUrl
         twitterUrl = stream?.twitterUrl
         webUrl = stream?.webUrl
-        // The URL is passed to radioManager only when both the u() check and isPlaying are true. A
-        // null radioManager skips the call.
+        // The URL is passed to radioManager only when both the isRotating() check and isPlaying are
+        // true. A null radioManager skips the call.
         if (playerView != null){
-            if (playerView!!.u()){
-                playerView!!.x()
+            if (playerView!!.isRotating()){
+                playerView!!.stop()
                 if (Utility.radioManager !=null){
                     if (Utility.radioManager!!.isPlaying == true){
                         Utility.radioManager!!.setStreamUrl(streamUrl)
@@ -445,47 +445,47 @@ class SingleViewer : AppCompatActivity(),View.OnClickListener,Marker,AudioWidget
     /**
      * Routes this widget callback to the same step-back logic as the previous button.
      */
-    override fun q() {
+    override fun onPreviousClicked() {
         Utility.Logger(TAG,"onPreviousClicked")
         playPrevious()
     }
 
-    override fun x() {
+    override fun onPlaylistLongClicked() {
         Utility.Logger(TAG,"onPlaylistLongClicked")
     }
 
-    override fun a() {
+    override fun onNextLongClicked() {
         Utility.Logger(TAG,"onNextLongClicked")
     }
 
-    override fun H() {
+    override fun onPreviousLongClicked() {
         Utility.Logger(TAG,"onPreviousLongClicked")
     }
 
-    override fun G() {
+    override fun onAlbumLongClicked() {
         Utility.Logger(TAG,"onAlbumLongClicked")
     }
 
     /**
      * Always returns false.
      */
-    override fun t(): Boolean {
+    override fun onPlaylistClicked(): Boolean {
         return false
     }
 
-    override fun D(state: AudioWidget.State) {
+    override fun onWidgetStateChanged(state: AudioWidget.State) {
         Utility.Logger(TAG,"onWidgetStateChanged")
     }
 
     /**
      * Routes this widget callback to the same step-forward logic as the next button.
      */
-    override fun I() {
+    override fun onNextClicked() {
         Utility.Logger(TAG,"onNextClicked")
         playNext()
     }
 
-    override fun F(x : Int, y : Int) {
+    override fun onWidgetPositionChanged(x : Int, y : Int) {
         Utility.Logger(TAG,"onWidgetPositionChanged")
     }
 
@@ -493,18 +493,18 @@ class SingleViewer : AppCompatActivity(),View.OnClickListener,Marker,AudioWidget
      * Mirrors the playerView click: the branch depends on radioManager's isPlaying, and the URL is
      * set when isPlaying keeps that same value. Always returns false.
      */
-    override fun A(): Boolean {
+    override fun onPlayPauseClicked(): Boolean {
         Utility.Logger(TAG,"onPlayPauseClicked")
         if (!Utility.radioManager?.isPlaying!!){
-            if (!playerView!!.u()){
-                playerView!!.w()
+            if (!playerView!!.isRotating()){
+                playerView!!.start()
             }
             if (!Utility.radioManager?.isPlaying!!){
                 Utility.radioManager?.setStreamUrl(streamUrl)
             }
         }else{
-            if (playerView!!.u()){
-                playerView!!.x()
+            if (playerView!!.isRotating()){
+                playerView!!.stop()
             }
             if (Utility.radioManager!!.isPlaying == true){
                 Utility.radioManager!!.setStreamUrl(streamUrl)
@@ -513,11 +513,11 @@ class SingleViewer : AppCompatActivity(),View.OnClickListener,Marker,AudioWidget
         return false
     }
 
-    override fun E() {
+    override fun onAlbumClicked() {
         Utility.Logger(TAG,"onAlbumClicked")
     }
 
-    override fun C() {
+    override fun onPlayPauseLongClicked() {
         Utility.Logger(TAG,"onPlayPauseLongClicked")
     }
 

@@ -70,7 +70,7 @@ import java.util.ArrayList
  * state.
  */
 class Viewer : AppCompatActivity(), View.OnClickListener, Marker,
-    AudioWidget.g, AudioWidget.i, ItemCallback {
+    AudioWidget.OnControlsClickListener, AudioWidget.OnWidgetStateChangedListener, ItemCallback {
     var adView: AdView? = null
     var favoriteDb: FavoriteRepository? = null
     var txtMenu: TextView? = null
@@ -123,67 +123,67 @@ class Viewer : AppCompatActivity(), View.OnClickListener, Marker,
      * has gone past the first entry.
      */
     var currentIndex = -1
-    override fun t(): Boolean { return false }
-    override fun A(): Boolean {
+    override fun onPlaylistClicked(): Boolean { return false }
+    override fun onPlayPauseClicked(): Boolean {
         Utility.Logger(TAG, "onPlayPauseClicked")
         // setStreamUrl is used both to start and to stop, so it is called only when isPlaying
         // differs from the wanted state. Calling it in the matching state would flip playback the
         // wrong way.
         if (!Utility.radioManager?.isPlaying!!) {
-            if (!musicPlayerView?.u()!!) {
-                musicPlayerView?.w()
+            if (!musicPlayerView?.isRotating()!!) {
+                musicPlayerView?.start()
             }
             if (!Utility.radioManager!!.isPlaying!!) {
                 Utility.radioManager!!.setStreamUrl(currentUrl)
             }
         } else {
-            if (musicPlayerView?.u()!!) {
-                musicPlayerView?.x()
+            if (musicPlayerView?.isRotating()!!) {
+                musicPlayerView?.stop()
             }
             if (Utility.radioManager!!.isPlaying == true) Utility.radioManager!!.setStreamUrl(currentUrl)
         }
         return false
     }
 
-    override fun C() {
+    override fun onPlayPauseLongClicked() {
         Utility.Logger(TAG, "onPlayPauseLongClicked")
     }
 
-    override fun I() {
+    override fun onNextClicked() {
         Utility.Logger(TAG, "onNextClicked")
         playNext()
     }
 
-    override fun a() {
+    override fun onNextLongClicked() {
         Utility.Logger(TAG, "onNextLongClicked")
     }
 
-    override fun q() {
+    override fun onPreviousClicked() {
         Utility.Logger(TAG, "onPreviousClicked")
         playPrevious()
     }
 
-    override fun H() {
+    override fun onPreviousLongClicked() {
         Utility.Logger(TAG, "onPreviousLongClicked")
     }
 
-    override fun G() {
+    override fun onAlbumLongClicked() {
         Utility.Logger(TAG, "onAlbumLongClicked")
     }
 
-    override fun E() {
+    override fun onAlbumClicked() {
         Utility.Logger(TAG, "onAlbumClicked")
     }
 
-    override fun x() {
+    override fun onPlaylistLongClicked() {
         Utility.Logger(TAG, "onPlaylistLongClicked")
     }
 
-    override fun D(state: AudioWidget.State) {
+    override fun onWidgetStateChanged(state: AudioWidget.State) {
         Utility.Logger(TAG, "onWidgetStateChanged")
     }
 
-    override fun F(left: Int, top: Int) {
+    override fun onWidgetPositionChanged(left: Int, top: Int) {
         Utility.Logger(TAG, "onWidgetPositionChanged")
     }
 
@@ -204,14 +204,14 @@ class Viewer : AppCompatActivity(), View.OnClickListener, Marker,
      * player hides it, as SingleViewer does.
      */
     override fun onDestroy() {
-        audioWidget?.J()
+        audioWidget?.hide()
         super.onDestroy()
     }
 
     /**
      * Maps player state strings to the widget and the disc. Loading and connecting only log.
-     * Paused calls F() on the widget, while stopped and error call stop(). The u() checks keep w()
-     * and x() from being applied when the disc is already in that state.
+     * Paused calls pause() on the widget, while stopped and error call stop(). The isRotating()
+     * checks keep start() and stop() from being applied when the disc is already in that state.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: String?) {
@@ -222,27 +222,27 @@ class Viewer : AppCompatActivity(), View.OnClickListener, Marker,
             Utility.Logger(TAG, "Setting = $event")
         } else if (event == event1.paused) {
             Utility.Logger(TAG, "Setting = $event")
-            audioWidget?.G()?.F()
-            if (musicPlayerView?.u()!!) {
-                musicPlayerView?.x()
+            audioWidget?.controller()?.pause()
+            if (musicPlayerView?.isRotating()!!) {
+                musicPlayerView?.stop()
             }
         } else if (event == event1.playing) {
             Utility.Logger(TAG, "Setting = $event")
-            audioWidget?.G()?.start()
-            if (!musicPlayerView?.u()!!) {
-                musicPlayerView?.w()
+            audioWidget?.controller()?.start()
+            if (!musicPlayerView?.isRotating()!!) {
+                musicPlayerView?.start()
             }
         } else if (event == event1.stopped) {
             Utility.Logger(TAG, "Setting = $event")
-            audioWidget?.G()?.stop()
-            if (musicPlayerView?.u()!!) {
-                musicPlayerView?.x()
+            audioWidget?.controller()?.stop()
+            if (musicPlayerView?.isRotating()!!) {
+                musicPlayerView?.stop()
             }
         } else if (event == event1.error) {
             Utility.Logger(TAG, "Setting = $event")
-            audioWidget?.G()?.stop()
-            if (musicPlayerView?.u()!!) {
-                musicPlayerView?.x()
+            audioWidget?.controller()?.stop()
+            if (musicPlayerView?.isRotating()!!) {
+                musicPlayerView?.stop()
             }
         }
         Utility.Logger(TAG, "Setting = $event")
@@ -285,7 +285,7 @@ class Viewer : AppCompatActivity(), View.OnClickListener, Marker,
      */
     private fun hideLoaderAndResume(viewer: Viewer) {
         viewer.progressView?.visibility = View.GONE
-        viewer.musicPlayerView?.w()
+        viewer.musicPlayerView?.start()
         if (!Utility.radioManager?.isPlaying!!) {
             Utility.radioManager?.setStreamUrl(viewer.currentUrl)
         }
@@ -294,16 +294,16 @@ class Viewer : AppCompatActivity(), View.OnClickListener, Marker,
     fun playRadio(radioUrl: String?, url: String?) {
         currentUrl = radioUrl
         if (musicPlayerView != null) {
-            musicPlayerView!!.x()
+            musicPlayerView!!.stop()
             if (Utility.radioManager != null) {
-                musicPlayerView!!.w()
+                musicPlayerView!!.start()
                 // The player is stopped first so that setStreamUrl starts the new url instead of
-                // toggling the old stream off. The x() then w() pair restarts the disc animation.
+                // toggling the old stream off. The stop() then start() pair restarts the disc animation.
                 Utility.radioManager!!.pausePlayback()
                 Utility.radioManager!!.setStreamUrl(radioUrl)
             }
         }
-        audioWidget?.G()?.stop()
+        audioWidget?.controller()?.stop()
         // A null or empty cover url falls back to the bundled drawable.
         if (url != null && url != "") musicPlayerView?.setCoverURL(url) else musicPlayerView?.setCoverURL("drawable://2131689472")
         musicPlayerView?.setAutoProgress(true)
@@ -318,7 +318,7 @@ class Viewer : AppCompatActivity(), View.OnClickListener, Marker,
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     Utility.Logger(TAG, "onResourceReady = Ready")
                     if (audioWidget != null) {
-                        audioWidget?.G()?.c(resource)
+                        audioWidget?.controller()?.albumCoverBitmap(resource)
                         Utility.Logger(TAG, "onResourceReady = Ready Now")
                     }
                 }
@@ -490,9 +490,9 @@ class Viewer : AppCompatActivity(), View.OnClickListener, Marker,
     fun playCurrentStation() {
         currentUrl = radioUrl
         if (musicPlayerView != null) {
-            musicPlayerView?.x()
+            musicPlayerView?.stop()
             Utility.radioManager!!.pausePlayback()
-            musicPlayerView?.w()
+            musicPlayerView?.start()
             Utility.radioManager!!.setStreamUrl(currentUrl)
         }
         if (imageUrl != null && imageUrl != "") musicPlayerView?.setCoverURL(imageUrl) else musicPlayerView?.setCoverURL(
@@ -508,7 +508,7 @@ class Viewer : AppCompatActivity(), View.OnClickListener, Marker,
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     Utility.Logger(TAG, "onResourceReady = Ready")
                     if (audioWidget != null) {
-                        audioWidget?.G()?.c(resource)
+                        audioWidget?.controller()?.albumCoverBitmap(resource)
                         Utility.Logger(TAG, "onResourceReady = Ready Now")
                     }
                 }
@@ -595,8 +595,8 @@ class Viewer : AppCompatActivity(), View.OnClickListener, Marker,
      */
     private fun resetPlayer() {
         if (musicPlayerView != null) {
-            if (musicPlayerView?.u()!!) {
-                musicPlayerView?.x()
+            if (musicPlayerView?.isRotating()!!) {
+                musicPlayerView?.stop()
                 if (Utility.radioManager != null) {
                     if (Utility.radioManager!!.isPlaying == true) {
                         Utility.radioManager!!.setStreamUrl(currentUrl)
@@ -604,7 +604,7 @@ class Viewer : AppCompatActivity(), View.OnClickListener, Marker,
                 }
             }
         }
-        audioWidget?.G()?.stop()
+        audioWidget?.controller()?.stop()
         musicPlayerView?.setCoverURL(imageUrl)
         musicPlayerView?.setAutoProgress(true)
         val size = Utility.dpToPx(60)
@@ -616,7 +616,7 @@ class Viewer : AppCompatActivity(), View.OnClickListener, Marker,
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     Utility.Logger(TAG, "onResourceReady = Ready")
                     if (audioWidget != null) {
-                        audioWidget?.G()?.c(resource)
+                        audioWidget?.controller()?.albumCoverBitmap(resource)
                         Utility.Logger(TAG, "onResourceReady = Ready Now")
                     }
                 }
@@ -862,16 +862,16 @@ class Viewer : AppCompatActivity(), View.OnClickListener, Marker,
             }
         }
         recyclerView?.adapter = adapter
-        // Every widget colour is colorPrimaryDark except c0, which gets colorEmptyProgress.
-        audioWidget = AudioWidget.d(this@Viewer)
-            .a0(Utility.getColourFromRes(this@Viewer, R.color.colorPrimaryDark)!!)
-            .Y(Utility.getColourFromRes(this@Viewer, R.color.colorPrimaryDark)!!)
-            .Z(Utility.getColourFromRes(this@Viewer, R.color.colorPrimaryDark)!!)
-            .b0(Utility.getColourFromRes(this@Viewer, R.color.colorPrimaryDark)!!)
-            .W(Utility.getColourFromRes(this@Viewer, R.color.colorPrimaryDark)!!)
-            .X(Utility.getColourFromRes(this@Viewer, R.color.colorPrimaryDark)!!)
-            .c0(Utility.getColourFromRes(this@Viewer, R.color.colorEmptyProgress)!!)
-            .T()
+        // Every widget colour is colorPrimaryDark except emptyProgressColor, which gets colorEmptyProgress.
+        audioWidget = AudioWidget.Builder(this@Viewer)
+            .lightColor(Utility.getColourFromRes(this@Viewer, R.color.colorPrimaryDark)!!)
+            .darkColor(Utility.getColourFromRes(this@Viewer, R.color.colorPrimaryDark)!!)
+            .expandWidgetColor(Utility.getColourFromRes(this@Viewer, R.color.colorPrimaryDark)!!)
+            .progressColor(Utility.getColourFromRes(this@Viewer, R.color.colorPrimaryDark)!!)
+            .crossColor(Utility.getColourFromRes(this@Viewer, R.color.colorPrimaryDark)!!)
+            .crossOverlappedColor(Utility.getColourFromRes(this@Viewer, R.color.colorPrimaryDark)!!)
+            .emptyProgressColor(Utility.getColourFromRes(this@Viewer, R.color.colorEmptyProgress)!!)
+            .build()
         if (Utility.radioManager != null) {
             Utility.radioManager!!.bind()
         }
@@ -881,13 +881,13 @@ class Viewer : AppCompatActivity(), View.OnClickListener, Marker,
         val sdk = Build.VERSION.SDK_INT
         if (sdk >= Build.VERSION_CODES.M) {
             if (Settings.canDrawOverlays(this@Viewer)) {
-                if (audioWidget != null && !audioWidget!!.L()) {
-                    audioWidget!!.T(300, 800)
+                if (audioWidget != null && !audioWidget!!.isShown()) {
+                    audioWidget!!.show(300, 800)
                 }
             }
         } else if (sdk < Build.VERSION_CODES.M) {
-            if (audioWidget != null && !audioWidget!!.L()) {
-                audioWidget!!.T(300, 800)
+            if (audioWidget != null && !audioWidget!!.isShown()) {
+                audioWidget!!.show(300, 800)
             }
         }
         imageBack?.setOnClickListener(this)
@@ -900,8 +900,8 @@ class Viewer : AppCompatActivity(), View.OnClickListener, Marker,
         imageFavorite?.setOnClickListener(this)
         imageBackward?.setOnClickListener(this)
         musicPlayerView?.setOnClickListener(this)
-        audioWidget?.G()?.a(this)
-        audioWidget?.G()?.b(this)
+        audioWidget?.controller()?.onControlsClickListener(this)
+        audioWidget?.controller()?.onWidgetStateChangedListener(this)
         progressView?.visibility = View.VISIBLE
         // Two seconds after setup, on the main thread, the loader is hidden and the disc is
         // started. Playback of currentUrl begins if the manager is not already playing.
@@ -945,13 +945,13 @@ class Viewer : AppCompatActivity(), View.OnClickListener, Marker,
             Constant.searchQuery = currentUrl
             Constant.currentUrl = currentRadio?.getImage()
             Constant.currentTitle = currentRadio?.getTitle()
-            if (musicPlayerView?.u()!!) {
-                musicPlayerView?.x()
+            if (musicPlayerView?.isRotating()!!) {
+                musicPlayerView?.stop()
                 if (Utility.radioManager?.isPlaying!!) Utility.radioManager?.setStreamUrl(
                     currentUrl
                 )
             } else {
-                musicPlayerView?.w()
+                musicPlayerView?.start()
                 if (
                     !Utility.radioManager?.isPlaying!!
                 ) Utility.radioManager?.setStreamUrl(
