@@ -11,12 +11,12 @@ internal data class CompletedContinuation(
     /**
      * Returns true once a cancellation cause has been recorded.
      */
-    fun c(): Boolean = cancelCause != null
+    fun isCancelled(): Boolean = cancelCause != null
 
     /**
      * Invokes all installed handlers.
      */
-    fun d(dispatcher: CancellationDispatcher, cause: Throwable) {
+    fun invokeHandlers(dispatcher: CancellationDispatcher, cause: Throwable) {
         // The cancel handler runs before onCancellation; either may be absent.
         cancelHandler?.let { dispatcher.invokeCancelHandler(it, cause) }
         onCancellation?.let { dispatcher.invokeOnCancellation(it, cause) }

@@ -4,7 +4,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
-import kotlinx.coroutines.android.HandlerDispatcher as df0
+import kotlinx.coroutines.android.HandlerDispatcher
 import kotlinx.coroutines.android.asCoroutineDispatcher
 
 /**
@@ -12,7 +12,7 @@ import kotlinx.coroutines.android.asCoroutineDispatcher
  * could not be created.
  */
 @JvmField
-val mainDispatcher: df0? = try {
+val mainDispatcher: HandlerDispatcher? = try {
     // Any failure here, reflection included, leaves mainDispatcher null rather than failing class
     // loading, so callers must handle null.
     createHandler(Looper.getMainLooper(), true).asCoroutineDispatcher()

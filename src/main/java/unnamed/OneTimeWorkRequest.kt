@@ -6,36 +6,36 @@ import android.os.Build
 import androidx.work.ListenableWorker
 import androidx.work.OverwritingInputMerger
 
-class OneTimeWorkRequest(builder: Builder) : km2(
-        builder.e(),
-        builder.h(), builder.f()
+class OneTimeWorkRequest(builder: Builder) : OpenWorkRequest(
+        builder.id,
+        builder.workSpec, builder.tags
 ) {
 
     /**
      * A builder for [OneTimeWorkRequest]s.
      */
-    class Builder(workerClass: Class<out ListenableWorker>) : km2.a<Builder, OneTimeWorkRequest>(workerClass) {
+    class Builder(workerClass: Class<out ListenableWorker>) : OpenWorkRequest.Builder<Builder, OneTimeWorkRequest>(workerClass) {
 
         init {
             // One time work requests merge their inputs with OverwritingInputMerger.
-            h().inputMergerClassName = OverwritingInputMerger::class.java.name
+            workSpec.inputMergerClassName = OverwritingInputMerger::class.java.name
         }
 
         /**
          * Returns this so chained calls keep the concrete Builder type.
          */
-        public override fun g(): Builder {
+        public override fun self(): Builder {
             return this
         }
 
         /**
          * @return A [OneTimeWorkRequest] based on the configuration of this [Builder].
          */
-        override fun c(): OneTimeWorkRequest {
+        override fun buildRequest(): OneTimeWorkRequest {
             // Only checked on API 23 (M) and above. If the check fails, building throws instead of
             // returning a request, so invalid combinations fail when the request is built.
-            if (d() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (h().constraints.requiresDeviceIdle()) {
+            if (backoffCriteriaSet && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (workSpec.constraints.requiresDeviceIdle()) {
                     throw IllegalArgumentException("Cannot set backoff criteria on an idle mode job")
                 }
             }
@@ -52,7 +52,7 @@ class OneTimeWorkRequest(builder: Builder) : km2(
         @JvmStatic
         fun create(workerClass: Class<out ListenableWorker>): OneTimeWorkRequest {
             // Builds with the defaults of a new Builder, including OverwritingInputMerger.
-            return Builder(workerClass).b()
+            return Builder(workerClass).build()
         }
     }
 }

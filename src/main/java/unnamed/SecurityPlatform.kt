@@ -5,14 +5,14 @@ import javax.net.ssl.X509TrustManager
 import okhttp3.internal.platform.Platform
 
 /**
- * The TLS platform OkHttp runs on, handing its certificate chain cleaner out as an [oi].
+ * The TLS platform OkHttp runs on, handing its certificate chain cleaner out as a [CertificateChainCleaner].
  */
 class SecurityPlatform private constructor(private val platform: Platform) {
 
-    fun buildChainCleaner(trustManager: X509TrustManager): oi {
+    fun buildChainCleaner(trustManager: X509TrustManager): CertificateChainCleaner {
         val cleaner = platform.buildCertificateChainCleaner(trustManager)
-        return object : oi() {
-            override fun a(chain: List<Certificate>, hostname: String) = cleaner.clean(chain, hostname)
+        return object : CertificateChainCleaner() {
+            override fun clean(chain: List<Certificate>, hostname: String) = cleaner.clean(chain, hostname)
         }
     }
 

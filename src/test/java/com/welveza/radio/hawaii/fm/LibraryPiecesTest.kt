@@ -47,6 +47,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import unnamed.CancelCallback
 import unnamed.CancellationDispatcher
+import unnamed.CertificateChainCleaner
 import unnamed.CompletedContinuation
 import unnamed.ConnectionSpecSelector
 import unnamed.MeteredNetworkController
@@ -57,7 +58,6 @@ import unnamed.addConstraintTracking
 import unnamed.applySchedulerWorkaround
 import unnamed.createHandler
 import unnamed.mainDispatcher
-import unnamed.oi
 
 /** The library pieces in unnamed/, each doing its work against the library it came from. */
 @RunWith(RobolectricTestRunner::class)
@@ -90,15 +90,15 @@ class LibraryPiecesTest {
         factory.init(null as KeyStore?)
         val trustManager = factory.trustManagers.first() as X509TrustManager
         val root = trustManager.acceptedIssuers.first { it.subjectX500Principal == it.issuerX500Principal }
-        val cleaner = oi.a(trustManager)
-        assertEquals(listOf(root), cleaner.a(listOf(root), "example.com"))
+        val cleaner = CertificateChainCleaner.get(trustManager)
+        assertEquals(listOf(root), cleaner.clean(listOf(root), "example.com"))
 
         val none = object : X509TrustManager {
             override fun checkClientTrusted(chain: Array<X509Certificate>, authType: String) {}
             override fun checkServerTrusted(chain: Array<X509Certificate>, authType: String) {}
             override fun getAcceptedIssuers() = arrayOf<X509Certificate>()
         }
-        assertThrows(SSLPeerUnverifiedException::class.java) { oi.a(none).a(listOf(root), "example.com") }
+        assertThrows(SSLPeerUnverifiedException::class.java) { CertificateChainCleaner.get(none).clean(listOf(root), "example.com") }
     }
 
     @Test
@@ -158,9 +158,9 @@ class LibraryPiecesTest {
 
         val random = ThreadSafeRandom()
         var other: java.util.Random? = null
-        Thread { other = random.c() }.apply { start(); join() }
-        assertSame(random.c(), random.c())
-        assertNotSame(random.c(), other)
+        Thread { other = random.impl() }.apply { start(); join() }
+        assertSame(random.impl(), random.impl())
+        assertNotSame(random.impl(), other)
         assertTrue(random.nextInt(10) in 0 until 10)
     }
 
@@ -174,8 +174,8 @@ class LibraryPiecesTest {
             "result", CancelCallback { seen.add("handler"); throw RuntimeException("boom") }, { seen.add("onCancellation") },
             cancelCause = cause
         )
-        assertTrue(done.c())
-        done.d(dispatcher, cause)
+        assertTrue(done.isCancelled())
+        done.invokeHandlers(dispatcher, cause)
         assertEquals(listOf("handler", "onCancellation"), seen)
         assertEquals("boom", failures.single().cause!!.message)
     }

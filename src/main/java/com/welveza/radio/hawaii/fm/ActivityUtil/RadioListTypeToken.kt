@@ -1,10 +1,10 @@
 package com.welveza.radio.hawaii.fm.ActivityUtil
 
 import com.welveza.radio.hawaii.fm.ObjectUtil.RadioTrendsPojo
-import com.google.gson.reflect.TypeToken as r92
+import com.google.gson.reflect.TypeToken
 
 /**
  * The full type List<RadioTrendsPojo.Radio> is written into a class declaration, and
  * RadioTrendActivity passes its type to Gson.
  */
-class RadioListTypeToken : r92<List<RadioTrendsPojo.Radio>>()
+class RadioListTypeToken : TypeToken<List<RadioTrendsPojo.Radio>>()

@@ -1,30 +1,30 @@
 package com.welveza.radio.hawaii.fm.ObjectUtil
 
-import com.google.gson.annotations.SerializedName as eu1
+import com.google.gson.annotations.SerializedName
 
 data class RadioTrendsPojo(
-    @eu1("radio")
+    @SerializedName("radio")
     val radio: Radio,
-    @eu1("trend")
+    @SerializedName("trend")
     val trend: TrendX
 ) {
     /**
-     * Each eu1 key keeps its snake_case form, such as "cat_id" for catId.
+     * Each SerializedName key keeps its snake_case form, such as "cat_id" for catId.
      */
     data class Radio(
-        @eu1("added")
+        @SerializedName("added")
         val added: String,
-        @eu1("cat_id")
+        @SerializedName("cat_id")
         val catId: String,
-        @eu1("id")
+        @SerializedName("id")
         val id: String,
-        @eu1("image_file")
+        @SerializedName("image_file")
         val imageFile: String,
-        @eu1("image_url")
+        @SerializedName("image_url")
         val imageUrl: String,
-        @eu1("name")
+        @SerializedName("name")
         val name: String,
-        @eu1("radio_url")
+        @SerializedName("radio_url")
         val radioUrl: String
     )
 
@@ -33,11 +33,11 @@ data class RadioTrendsPojo(
      * needs conversion first.
      */
     data class TrendX(
-        @eu1("count")
+        @SerializedName("count")
         val count: String,
-        @eu1("id")
+        @SerializedName("id")
         val id: String,
-        @eu1("radio_id")
+        @SerializedName("radio_id")
         val radioId: String
     )
 }

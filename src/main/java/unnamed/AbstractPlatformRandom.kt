@@ -1,0 +1,27 @@
+package unnamed
+
+import java.util.Random as JavaRandom
+import kotlin.random.Random
+
+/**
+ * A Kotlin [Random] whose numbers come from the java.util.Random that [impl] gives.
+ */
+abstract class AbstractPlatformRandom : Random() {
+    abstract fun impl(): JavaRandom
+
+    override fun nextBits(bitCount: Int): Int = (impl().nextInt() ushr (32 - bitCount)) and (-bitCount shr 31)
+
+    override fun nextInt(): Int = impl().nextInt()
+
+    override fun nextInt(until: Int): Int = impl().nextInt(until)
+
+    override fun nextLong(): Long = impl().nextLong()
+
+    override fun nextBoolean(): Boolean = impl().nextBoolean()
+
+    override fun nextDouble(): Double = impl().nextDouble()
+
+    override fun nextFloat(): Float = impl().nextFloat()
+
+    override fun nextBytes(array: ByteArray): ByteArray = array.also { impl().nextBytes(it) }
+}
