@@ -215,30 +215,29 @@ class Viewer : AppCompatActivity(), View.OnClickListener, Marker,
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: String?) {
-        val event1 = SettingEvents
-        if (event == event1.loading) {
+        if (event == SettingEvents.loading) {
             Utility.Logger(TAG, "Setting = $event")
-        } else if (event == event1.connecting) {
+        } else if (event == SettingEvents.connecting) {
             Utility.Logger(TAG, "Setting = $event")
-        } else if (event == event1.paused) {
+        } else if (event == SettingEvents.paused) {
             Utility.Logger(TAG, "Setting = $event")
             audioWidget?.controller()?.pause()
             if (musicPlayerView?.isRotating()!!) {
                 musicPlayerView?.stop()
             }
-        } else if (event == event1.playing) {
+        } else if (event == SettingEvents.playing) {
             Utility.Logger(TAG, "Setting = $event")
             audioWidget?.controller()?.start()
             if (!musicPlayerView?.isRotating()!!) {
                 musicPlayerView?.start()
             }
-        } else if (event == event1.stopped) {
+        } else if (event == SettingEvents.stopped) {
             Utility.Logger(TAG, "Setting = $event")
             audioWidget?.controller()?.stop()
             if (musicPlayerView?.isRotating()!!) {
                 musicPlayerView?.stop()
             }
-        } else if (event == event1.error) {
+        } else if (event == SettingEvents.error) {
             Utility.Logger(TAG, "Setting = $event")
             audioWidget?.controller()?.stop()
             if (musicPlayerView?.isRotating()!!) {
@@ -305,7 +304,7 @@ class Viewer : AppCompatActivity(), View.OnClickListener, Marker,
         }
         audioWidget?.controller()?.stop()
         // A null or empty cover url falls back to the bundled drawable.
-        if (url != null && url != "") musicPlayerView?.setCoverURL(url) else musicPlayerView?.setCoverURL("drawable://2131689472")
+        if (url != null && url != "") musicPlayerView?.setCoverURL(url) else musicPlayerView?.setCoverURL("drawable://" + R.mipmap.ic_launcher)
         musicPlayerView?.setAutoProgress(true)
         // This is a 60 dp thumbnail for the widget's album art. The bitmap is applied only if
         // audioWidget exists when loading finishes.
@@ -353,7 +352,7 @@ class Viewer : AppCompatActivity(), View.OnClickListener, Marker,
         val favoriteExists = favoriteDb?.getFavourite(data?.getId())?.getIsFavourite() == 1
 
         if (favoriteExists) {
-            imageFavorite?.setImageResource(2131230983)
+            imageFavorite?.setImageResource(R.drawable.ic_unfavorite)
             favoriteDb?.removeFavourite(data?.getId())
             if (type == "Favorite") {
                 // Walk backwards so removing an entry does not shift the indices still to visit
@@ -368,13 +367,13 @@ class Viewer : AppCompatActivity(), View.OnClickListener, Marker,
                 adapter?.notifyDataSetChanged()
             }
         } else {
-            imageFavorite?.setImageResource(2131230975)
+            imageFavorite?.setImageResource(R.drawable.ic_favorite)
             data?.setIsFavourite(1)
             val favAdded = favoriteDb?.addFavourite(data) == true
             if (favAdded) {
-                imageFavorite?.setImageResource(2131230975)
+                imageFavorite?.setImageResource(R.drawable.ic_favorite)
             } else {
-                imageFavorite?.setImageResource(2131230983)
+                imageFavorite?.setImageResource(R.drawable.ic_unfavorite)
             }
         }
     }
@@ -496,7 +495,7 @@ class Viewer : AppCompatActivity(), View.OnClickListener, Marker,
             Utility.radioManager!!.setStreamUrl(currentUrl)
         }
         if (imageUrl != null && imageUrl != "") musicPlayerView?.setCoverURL(imageUrl) else musicPlayerView?.setCoverURL(
-            "drawable://2131689472"
+            "drawable://" + R.mipmap.ic_launcher
         )
         musicPlayerView?.setAutoProgress(true)
         val size = Utility.dpToPx(60)
@@ -697,9 +696,9 @@ class Viewer : AppCompatActivity(), View.OnClickListener, Marker,
         val isFavorite = favoriteDb?.getFavourite(item?.getId())?.getIsFavourite() == 1
 
         if (isFavorite) {
-            imageFavorite?.setImageResource(2131230975)
+            imageFavorite?.setImageResource(R.drawable.ic_favorite)
         } else {
-            imageFavorite?.setImageResource(2131230983)
+            imageFavorite?.setImageResource(R.drawable.ic_unfavorite)
         }
     }
 
@@ -718,16 +717,16 @@ class Viewer : AppCompatActivity(), View.OnClickListener, Marker,
         txtMenu?.text = Utility.getStringFromRes(this@Viewer, R.string.player)
         imageBack = findViewById(R.id.image_back)
         imageBack?.visibility = View.VISIBLE
-        imageBack?.setImageResource(2131230971)
+        imageBack?.setImageResource(R.drawable.ic_back)
         // The favourite toggle sits on the view with id image_share. The share action uses
         // image_shares.
         imageFavorite = findViewById(R.id.image_share)
         imageFavorite?.visibility = View.VISIBLE
-        imageFavorite?.setImageResource(2131230983)
+        imageFavorite?.setImageResource(R.drawable.ic_unfavorite)
         layoutStream = findViewById(R.id.layout_stream)
         imageBackward = findViewById(R.id.image_backward)
         imageBackward?.visibility = View.GONE
-        imageBackward?.setImageResource(2131230973)
+        imageBackward?.setImageResource(R.drawable.ic_arrow_left)
         imageWeb = findViewById(R.id.image_web)
         imageTwitter = findViewById(R.id.image_twitter)
         imageFb = findViewById(R.id.image_fb)
@@ -789,11 +788,11 @@ class Viewer : AppCompatActivity(), View.OnClickListener, Marker,
                 // 4.
                 position = if (position == 0) 0 else position - 1
                 currentRadio = RadioObj()
-                val allRadio2 = allRadioList!![position]
-                currentRadio!!.setId(allRadio2?.id)
-                currentRadio!!.setTitle(allRadio2?.title)
-                currentRadio!!.setImage(allRadio2?.image)
-                currentRadio!!.setLink(allRadio2?.link)
+                val selectedRadio = allRadioList!![position]
+                currentRadio!!.setId(selectedRadio?.id)
+                currentRadio!!.setTitle(selectedRadio?.title)
+                currentRadio!!.setImage(selectedRadio?.image)
+                currentRadio!!.setLink(selectedRadio?.link)
             }
         } else if (type == "Tophit") {
             hitSongData = Gson().fromJson(gsonFromPref, HitSongData::class.java)
@@ -814,10 +813,10 @@ class Viewer : AppCompatActivity(), View.OnClickListener, Marker,
                     }
                     position = if (position == 0) 0 else position - 1
                     currentRadio = RadioObj()
-                    val topHit2 = hitList!![position]
-                    currentRadio!!.setId(topHit2?.getStationId())
-                    currentRadio!!.setTitle(topHit2?.getCallsign())
-                    currentRadio!!.setImage(topHit2?.getImgUrl())
+                    val selectedHit = hitList!![position]
+                    currentRadio!!.setId(selectedHit?.getStationId())
+                    currentRadio!!.setTitle(selectedHit?.getCallsign())
+                    currentRadio!!.setImage(selectedHit?.getImgUrl())
                 }
             }
         } else if (type == "Genersmusic") {
@@ -985,14 +984,13 @@ class Viewer : AppCompatActivity(), View.OnClickListener, Marker,
     }
 
     /**
-     * A text colour of -1 is opaque white as an ARGB int. The dialog cannot be dismissed by
-     * touching outside it.
+     * The text is white. The dialog cannot be dismissed by touching outside it.
      */
-    fun getBuildDialog(context: Context, mesaage: String?): LoadingDialog {
+    fun getBuildDialog(context: Context, message: String?): LoadingDialog {
         val alertDialog = LoadingDialog.Builder(context)
             .setDialogSize(100)
-            .setTextColor(-1)
-            .setMessage(mesaage)
+            .setTextColor(Color.WHITE)
+            .setMessage(message)
             .setTypeface(FontProvider.getTypeface(context))
             .setBackgroundColor(Color.DKGRAY)
             .build()

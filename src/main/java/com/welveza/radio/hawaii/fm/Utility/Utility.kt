@@ -45,15 +45,15 @@ object Utility {
                 val substring = longString.substring(2000 * i)
                 Log.e(tag, substring)
             } else {
-                val substring2 = longString.substring(2000 * i, max)
-                Log.e(tag, substring2)
+                val substring = longString.substring(2000 * i, max)
+                Log.e(tag, substring)
             }
             i++
         }
     }
 
-    fun getColourFromRes(context: Context?, i: Int): Int? {
-        return ContextCompat.getColor(context!!, i)
+    fun getColourFromRes(context: Context?, colourRes: Int): Int? {
+        return ContextCompat.getColor(context!!, colourRes)
     }
 
     fun hideKeyboard(context: Context?, editText: EditText?) {
@@ -73,19 +73,19 @@ object Utility {
             return true
         }
         var i = 0
-        var z = false
+        var startFound = false
         var length = str.length - 1
         while (i <= length) {
-            // Characters with code 32 or below count as blank. z turns true at the first non-blank
-            // from the left, and from then on trimming moves in from the right end instead.
-            val z2 = str[if (z) length else i].code <= 32
-            if (!z) {
-                if (!z2) {
-                    z = true
+            // Characters with code 32 or below count as blank. startFound turns true at the first
+            // non-blank from the left, and from then on trimming moves in from the right end instead.
+            val blank = str[if (startFound) length else i].code <= 32
+            if (!startFound) {
+                if (!blank) {
+                    startFound = true
                 } else {
                     i++
                 }
-            } else if (!z2) {
+            } else if (!blank) {
                 break
             } else {
                 length--
@@ -106,8 +106,8 @@ object Utility {
 
     fun loadInterstitialAd(activity: Activity?) {
         var interstitialAd: InterstitialAd? = null
-        val loadingDialog2 =
-            LoadingDialog.Builder(activity).setDialogSize(100).setTextColor(-1).setMessage(
+        val loadingDialog =
+            LoadingDialog.Builder(activity).setDialogSize(100).setTextColor(Color.WHITE).setMessage(
                 getStringFromRes(activity, R.string.load_ad)
             ).setTypeface(
                 FontProvider.getTypeface(activity)
@@ -117,8 +117,8 @@ object Utility {
         if (!Constant.AdConfig.showNativeAd) {
             return
         }
-        loadingDialog2.setCanceledOnTouchOutside(false)
-        loadingDialog2.show()
+        loadingDialog.setCanceledOnTouchOutside(false)
+        loadingDialog.show()
         val fullScreenContentCallback = object : FullScreenContentCallback() {
         }
         // A null activity throws on this cast before any load starts.
@@ -129,18 +129,18 @@ object Utility {
             object : InterstitialAdLoadCallback() {
                 override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                     Logger("Interstitial Ads", "Error")
-                    if (loadingDialog2 != null && loadingDialog2.isShowing) {
-                        loadingDialog2.dismiss()
+                    if (loadingDialog != null && loadingDialog.isShowing) {
+                        loadingDialog.dismiss()
                     }
                 }
 
-                override fun onAdLoaded(interstitialAd2: InterstitialAd) {
-                    if (loadingDialog2 != null && loadingDialog2.isShowing) {
-                        loadingDialog2.dismiss()
+                override fun onAdLoaded(loadedAd: InterstitialAd) {
+                    if (loadingDialog != null && loadingDialog.isShowing) {
+                        loadingDialog.dismiss()
                     }
-                    interstitialAd = interstitialAd2
+                    interstitialAd = loadedAd
                     // The ad is shown as soon as it loads, with no separate show step.
-                    interstitialAd2.show(activity)
+                    loadedAd.show(activity)
                     interstitialAd?.setFullScreenContentCallback(fullScreenContentCallback)
                 }
             })
@@ -149,7 +149,8 @@ object Utility {
     fun rateApp(context: Context?) {
         val parse = Uri.parse("market://details?id=" + context?.packageName)
         val intent = Intent("android.intent.action.VIEW", parse)
-        intent.addFlags(1208483840)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_NEW_DOCUMENT or
+                Intent.FLAG_ACTIVITY_MULTIPLE_TASK)
         // If no handler takes the market: link, the web store page opens instead.
         try {
             context?.startActivity(intent)
@@ -167,7 +168,7 @@ object Utility {
         val packageName = context?.packageName
         val intent = Intent()
         intent.setAction("android.intent.action.SEND")
-        intent.addFlags(268435456)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.putExtra(
             "android.intent.extra.TEXT",
             "Check out " + getStringFromRes(
@@ -185,20 +186,20 @@ object Utility {
     ) {
         val intent = Intent()
         intent.setAction("android.intent.action.SEND")
-        intent.addFlags(268435456)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.putExtra("android.intent.extra.TEXT", text)
         intent.setType("text/plain")
         context?.startActivity(intent)
     }
 
-    fun showInterstitialAd(activity: Activity?, loadingDialog2: LoadingDialog?) {
+    fun showInterstitialAd(activity: Activity?, loadingDialog: LoadingDialog?) {
         var interstitialAd: InterstitialAd? = null
         // Like loadInterstitialAd, this returns before showing the caller's dialog, so disabled
         // ads leave it hidden.
         if (!Constant.AdConfig.showNativeAd) {
             return
         }
-        loadingDialog2?.show()
+        loadingDialog?.show()
         val fullScreenContentCallback = object : FullScreenContentCallback() {
         }
         InterstitialAd.load(
@@ -208,33 +209,33 @@ object Utility {
             object : InterstitialAdLoadCallback() {
                 override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                     Logger("Interstitial Ads", "Error $loadAdError")
-                    if (loadingDialog2 != null && loadingDialog2.isShowing) {
-                        loadingDialog2.dismiss()
+                    if (loadingDialog != null && loadingDialog.isShowing) {
+                        loadingDialog.dismiss()
                     }
                 }
 
-                override fun onAdLoaded(interstitialAd2: InterstitialAd) {
-                    if (loadingDialog2 != null && loadingDialog2.isShowing) {
-                        loadingDialog2.dismiss()
+                override fun onAdLoaded(loadedAd: InterstitialAd) {
+                    if (loadingDialog != null && loadingDialog.isShowing) {
+                        loadingDialog.dismiss()
                     }
-                    interstitialAd = interstitialAd2
-                    interstitialAd2.show(activity)
+                    interstitialAd = loadedAd
+                    loadedAd.show(activity)
                     interstitialAd?.setFullScreenContentCallback(fullScreenContentCallback)
                 }
             })
     }
 
-    fun getStringFromRes(context: Context?, i: Int): String? {
+    fun getStringFromRes(context: Context?, stringRes: Int): String? {
         // Resource id 0 is never valid, so it maps to null like a missing context.
-        if (context == null || i == 0) {
+        if (context == null || stringRes == 0) {
             return null
         }
-        return context.resources.getString(i)
+        return context.resources.getString(stringRes)
     }
 
-    fun Logger(str: String?, str2: String?) {
+    fun Logger(tag: String?, message: String?) {
         // A null message throws here.
-        Log.e(str, str2!!)
+        Log.e(tag, message!!)
     }
 
     @SuppressLint("VisibleForTests")
@@ -242,13 +243,13 @@ object Utility {
         return AdRequest.Builder().build()
     }
 
-    fun Toaster(context: Context?, str: String?, length: Int) {
-        Toast.makeText(context, str, length).show()
+    fun Toaster(context: Context?, text: String?, length: Int) {
+        Toast.makeText(context, text, length).show()
     }
 
-    fun dpToPx(i: Int): Int {
+    fun dpToPx(dp: Int): Int {
         // Uses the system display density rather than a context's, and truncates. At density 2.75,
         // 10 becomes 27.
-        return (i * Resources.getSystem().displayMetrics.density).toInt()
+        return (dp * Resources.getSystem().displayMetrics.density).toInt()
     }
 }
