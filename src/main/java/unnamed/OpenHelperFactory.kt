@@ -1,6 +1,6 @@
 package unnamed
 
-import androidx.sqlite.db.SupportSQLiteOpenHelper as OpenHelper
+import androidx.sqlite.db.SupportSQLiteOpenHelper
 import java.io.File
 import java.util.concurrent.Callable
 
@@ -8,15 +8,15 @@ class OpenHelperFactory(
     val databaseName: String?,
     val databaseFile: File?,
     val databaseCallable: Callable<*>?,
-    val openHelperDelegate: OpenHelper.Factory
+    val openHelperDelegate: SupportSQLiteOpenHelper.Factory
 ) :
-    OpenHelper.Factory {
+    SupportSQLiteOpenHelper.Factory {
 
     /**
      * The delegate's helper is created first and then wrapped. The version is taken from the
      * configuration's callback.
      */
-    override fun create(configuration: OpenHelper.Configuration): OpenHelper {
+    override fun create(configuration: SupportSQLiteOpenHelper.Configuration): SupportSQLiteOpenHelper {
         return DelegatingOpenHelper(
             configuration.context,
             databaseName,

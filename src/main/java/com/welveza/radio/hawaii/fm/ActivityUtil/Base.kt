@@ -26,7 +26,7 @@ import com.welveza.radio.hawaii.fm.Utility.Utility
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import unnamed.ActivityHelper
-import hotchemi.android.rate.AppRate as AppRater
+import hotchemi.android.rate.AppRate
 import unnamed.QueryBuilder
 import unnamed.RateReminder
 
@@ -157,9 +157,9 @@ class Base : AppCompatActivity(), View.OnClickListener {
             RateReminder.showDialogIfNeeded(this)
             // The values 7 and 13 go to setInstallDays and setLaunchTimes, and no "later" button
             // is offered.
-            AppRater.with(this).setInstallDays(7).setLaunchTimes(13)
+            AppRate.with(this).setInstallDays(7).setLaunchTimes(13)
                 .setShowLaterButton(false).monitor()
-            AppRater.showRateDialogIfMeetsConditions(this)
+            AppRate.showRateDialogIfMeetsConditions(this)
         }catch (e : Exception){
             e.printStackTrace()
         }
